@@ -1,0 +1,24 @@
+package unnamed;
+
+import javax.microedition.m3g.Mesh;
+
+import com.zendeza.engine.GameText;
+
+public final class Effect
+{
+  public static final String[] names = GameText.itemNames;
+  
+  public int id;
+  public int group;
+  public float[] position;
+  public Mesh mesh;
+  public boolean visible = false;
+  
+  public Effect() {}
+  
+  public Effect(int idx, int slot, float[] start, boolean active) {
+    id = idx;
+    group = slot;
+    position = start;
+  }
+}

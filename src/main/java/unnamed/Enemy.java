@@ -1,0 +1,90 @@
+package unnamed;
+
+import javax.microedition.m3g.RayIntersection;
+import javax.microedition.m3g.World;
+
+import com.zendeza.engine.GameSettings;
+
+/**
+ * An enemy actor that can be hit and loses health.
+ */
+public final class Enemy extends RotatingActor implements Selectable {
+	private int health;	
+	private boolean startActive = true;
+	private boolean active = true;
+	private boolean dead = false;
+
+	public Enemy(int id, String modelName, int state,
+		 		 float[] pos, boolean startActive) {
+		super(1, modelName, state, pos);
+		this.startActive = startActive;
+	}
+
+	public final void reset() {
+		super.reset();		
+		health = 100;
+		dead = false;
+		active = startActive;
+		if(state == 2) {
+			setAnimation(6);
+		} else if(state == 1) {
+			setAnimation(9);
+		}
+	}
+
+	public final void update() {		
+	}
+
+	public final void draw() {
+		if(active) {
+			super.draw();
+		}
+	}		
+
+	/**
+	 * Applies the damage of a hit and returns the damage dealt.
+	 */
+	public final int pick2(Actor caster, LevelInfo spell, RayIntersection ri,
+					        World world, float range) {
+		int power = 0;
+		if (health <= 0) {
+			return power;
+		}
+		int bX = 1;
+		bX = RandomHolder.random.nextInt(6);
+		bX = (bX == 0) ? 3 : bX;
+		power = (int)(spell.originX * (1 - (range/(spell.originY*spell.originY)))/ bX);						
+		power = (power <= 0) ? 0 : power;		
+		health -= power;
+		health = (health < 0) ? 0 : health;		
+		if (health <= 0) {
+			setAnimation(0);
+			GameSettings.getInstance().setVibrationOn(true);
+		}
+		return power;
+	}
+
+	public final int getKind() {
+		return 0;
+	}
+
+	public final int getPriority() {
+		return health;
+	}
+
+	public final Inventory getCollider() {
+		return null;
+	}
+
+	public final void setActive(boolean active) {
+		this.active = active;
+	}	
+
+	public final void kill(boolean ghost) {
+		dead = true;
+	}
+
+	public final boolean isDead() {
+		return dead;
+	}
+}

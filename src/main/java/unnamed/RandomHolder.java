@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.Random;
+
+/**
+ * Holds the shared random number generator.
+ */
+public final class RandomHolder {
+	public static Random random = new Random();
+}
