@@ -107,14 +107,14 @@ public abstract class Actor {
 	 */
 	public Actor findTarget(BoundingSphere box) {
 		Actor o;
-		if ((o = GameEngine.getInstance().
-			getGame().player) != this) {
+		if ((o = Game.getInstance().
+			getCurrentLevel().world) != this) {
 			if (o.bounds.overlaps(box)) {
 				return o;		
 			}		
 		}
-		Actor[] targets = GameEngine.getInstance().
-			getGame().getUnitData().actors;
+		Actor[] targets = Game.getInstance().
+			getCurrentLevel().currentSection().actors;
 		if (targets != null) {
 			for (int i = 0; i < targets.length; i++) {
 				Actor target = targets[i];			
@@ -127,8 +127,8 @@ public abstract class Actor {
 				}				
 			}
 		}
-		targets = GameEngine.getInstance().
-			getGame().getUnitData().targets;
+		targets = Game.getInstance().
+			getCurrentLevel().currentSection().targets;
 		if (targets != null) {
 			for (int i = 0; i < targets.length; i++) {
 				Actor target = targets[i];			
@@ -157,7 +157,7 @@ public abstract class Actor {
 		float[] v = new float[] { 
 			targetPos[0] - pos[0], 0,
 			targetPos[2] - pos[2] };
-		float[] origin = GameEngine.getInstance().getOrigin();
+		float[] origin = Game.getInstance().getOrigin();
         int tileX;
         int tileY;
 		float f1 = (targetPos[2] - origin[1]) / 20.0F;
@@ -198,7 +198,7 @@ public abstract class Actor {
 			if (tileX2 == r && tileY2 == s) {
 				continue;
 			}
-			Vector[][] tiles = GameEngine.
+			Vector[][] tiles = Game.
 					getInstance().getTiles();
 			Vector current = tiles[tileY2][tileX2];					
 			BoundingBox ray = new BoundingBox(
@@ -236,7 +236,7 @@ public abstract class Actor {
 						+ lookDirection[2] * lookDirection[2]);			
 		double lengthB = Math.sqrt(v[0] * v[0] + v[1] * v[1] + v[2] * v[2]);
 		angleCos /= (lengthA * lengthB);
-		float angle = (float) MathUtil.acos(angleCos);
+		float angle = (float) MathUtil.approxAcos(angleCos);
 		angle = (float) Math.toDegrees(angle);
 		if (angle > 40.0f) {
 			return false;
@@ -295,7 +295,7 @@ public abstract class Actor {
 		float py = actorPos[2] - actorBoxSize;		
 		float pxe = actorPos[0] + actorBoxSize;
 		float pye = actorPos[2] + actorBoxSize;
-		float[] origin = GameEngine.getInstance().getOrigin();		
+		float[] origin = Game.getInstance().getOrigin();		
         // offset from lowest x and lowest y
         int tileX;
         int tileY;
@@ -311,7 +311,7 @@ public abstract class Actor {
 		float f4 = (pxe - origin[0]) / 20.0F;
 		tileXE = (f4 < 1.0F ? 0 : (int) Math.floor(f4));
 		BoundingBox newPosBox = new BoundingBox(actorPos, vector, 1.2f);
-		Vector[][] tiles = GameEngine.getInstance().getTiles();
+		Vector[][] tiles = Game.getInstance().getTiles();
 		for (int y = tileY; y <= tileYE; y++) {
 			for (int x = tileX; x <= tileXE; x++) {
 				if (y < tiles.length && x < tiles[y].length) {

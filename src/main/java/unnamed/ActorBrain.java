@@ -21,20 +21,20 @@ public final class ActorBrain {
 
 	// ===== Public API =====
 	public final void update(Actor aActor) {
-		Enemy enemy = (Enemy)aActor;
-		if (enemy.isActive()) {
-			if (enemy.getHealth() <= 0) {
+		Enemy2 enemy = (Enemy2)aActor;
+		if (enemy.isAnimationDone()) {
+			if (enemy.getPriority() <= 0) {
 				return;
 			}
 
-			if (enemy.getMode() == 3) {
+			if (enemy.getState() == 3) {
 				// Random number to take action
 				int rand = RandomHolder.random.nextInt(6);
 
 				// Warp
-				if (enemy.isWarping()) {
+				if (enemy.wasAttacked()) {
 					// End the warp
-					enemy.kill(false);
+					enemy.clearAttacked(false);
 
 					if (rand < 2) {
 						// Wander
@@ -50,15 +50,15 @@ public final class ActorBrain {
 						}
 					}
 				}
-				else if (enemy.isDead()) {
+				else if (enemy.wasHitThisFrame()) {
 					// Turn off
-					enemy.setActive(false);
+					enemy.clearHit(false);
 
 					// Only while the game is running
 					if (GameSettings.getInstance().getState() == 2) {
 						// Try to resurrect
 						if (rand < 3) {
-							enemy.revive();
+							enemy.getKind();
 						}
 
 						return;
@@ -67,7 +67,7 @@ public final class ActorBrain {
 				else {
 					if (rand <= 1) {
 						// Ask the player whether it finds this enemy
-						boolean attack = Game.getInstance().getLevel().player.findTarget(aActor);
+						boolean attack = Game.getInstance().getCurrentLevel().world.canSee(aActor);
 
 						// Not found: turn to the player and fire
 						if (!attack) {
@@ -85,10 +85,10 @@ public final class ActorBrain {
 						int direction = RandomHolder.random.nextInt(25);
 						// Turn random [left|right]
 						if (direction % 2 == 0) {
-							rotor.turnLeft(direction);
+							rotor.easeOut(direction);
 						}
 						else {
-							rotor.turnRight(direction);
+							rotor.easeInOut(direction);
 						}
 					}
 					else if (rand > 4) {
@@ -99,12 +99,12 @@ public final class ActorBrain {
 			}
 		}
 
-		int type = enemy.getKind();
-		if (!enemy.isActive() && (type == 1 || type == 2 || type == 3 || type == 4)) {
-			enemy.animate();
+		int type = enemy.getAnimState();
+		if (!enemy.isAnimationDone() && (type == 1 || type == 2 || type == 3 || type == 4)) {
+			enemy.applyMove();
 		}
 
-		enemy.updateState();
+		enemy.advanceFrame();
 	}
 
 	// ===== Logic helpers =====
@@ -118,7 +118,7 @@ public final class ActorBrain {
 		Selectable us = (Selectable)aActor;
 		Actor are = aActor;
 		// Player
-		Actor you = Game.getInstance().getLevel().player;
+		Actor you = Game.getInstance().getCurrentLevel().world;
 
 		// Get player and monster's positions
 		float[] origin = are.getPosition();
@@ -135,7 +135,7 @@ public final class ActorBrain {
 		};
 
 		// Vector going in our direction
-		float[] vForward = are.getDirection(1, 3.0f);
+		float[] vForward = are.getOffsetVector(1, 3.0f);
 
 		// Cosine of the angle between vForward
 		// and the distance vector
@@ -154,7 +154,7 @@ public final class ActorBrain {
 				distance[2]));
 
 		// Get the angle
-		float angleBetween = (float)MathUtil.acos(arg1);
+		float angleBetween = (float)MathUtil.approxAcos(arg1);
 		angleBetween = (float)Math.toDegrees(angleBetween);
 
 		// Compute the cross product between vForward and distance
@@ -162,14 +162,14 @@ public final class ActorBrain {
 		float[] vRefUp = VectorMath.cross(vForward, distance);
 
 		if (vRefUp[1] < 0) {
-			are.turnRight(angleBetween);
+			are.easeInOut(angleBetween);
 		}
 		else {
-			are.turnLeft(angleBetween);
+			are.easeOut(angleBetween);
 		}
 
 		// Shoot the player
-		us.fire();
+		us.getKind();
 
 		return true;
 	}
@@ -177,16 +177,16 @@ public final class ActorBrain {
 
 	private static void wander(final RotatingActor aRotator) {
 		// Get the current path
-		float[] path = aRotator.getDirection(1, 3.0f);
+		float[] path = aRotator.getOffsetVector(1, 3.0f);
 
 		// Bounds at the next position
-		BoundingSphere spot = aRotator.boundsAt(path);
+		BoundingSphere spot = aRotator.projectBounds(path);
 
 		// The move that is actually possible
-		float[] hitPos = aRotator.clipMove(path);
+		float[] hitPos = aRotator.adjustMove(path);
 
-		if ((aRotator.findCollision(spot) == null) && (hitPos[0] == path[0]) && (hitPos[1] == path[1]) && (hitPos[2] == path[2])) {
-			UnitData hero = Game.getInstance().getLevel().getUnitData();
+		if ((aRotator.findTarget(spot) == null) && (hitPos[0] == path[0]) && (hitPos[1] == path[1]) && (hitPos[2] == path[2])) {
+			UnitData hero = Game.getInstance().getCurrentLevel().currentSection();
 			float[] pos = hero.position;
 
 			// Unit
@@ -207,7 +207,7 @@ public final class ActorBrain {
 				 ((pos[1] - dis[1]) * (pos[1] - dis[1])) +
 				 ((pos[2] - dis[2]) * (pos[2] - dis[2]))) <
 				(hero.radiusY * hero.radiusY)) {
-				aRotator.step(1, hitPos);
+				aRotator.startAnimation(1, hitPos);
 			}
 		}
 		else {
@@ -215,10 +215,10 @@ public final class ActorBrain {
 			int rand = RandomHolder.random.nextInt(2);
 
 			if (rand == 0) {
-				aRotator.turnLeft(70.0f);
+				aRotator.easeOut(70.0f);
 			}
 			else {
-				aRotator.turnRight(70.0f);
+				aRotator.easeInOut(70.0f);
 			}
 		}
 	}
@@ -226,9 +226,9 @@ public final class ActorBrain {
 
 	public static void alignToTarget(final Actor aMe) {
 		// Player
-		Actor you = Game.getInstance().getLevel().player;
+		Actor you = Game.getInstance().getCurrentLevel().world;
 
-		aMe.turnLeft(you.angleTo(aMe));
+		aMe.setEnabled(you.isInFront(aMe));
 	}
 	// :~
 }

@@ -41,7 +41,7 @@ public final class Cinematic {
 		if (finished)
 			return;
 
-		Shooter camera = (Shooter)Game.getInstance().getPlayer().actor;
+		Shooter camera = (Shooter)Game.getInstance().getCurrentLevel().world;
 
 		if (progress == -1 && kind == FADE_OUT) {
 			if (amount == 0)
@@ -63,7 +63,7 @@ public final class Cinematic {
 					color = cycleColor(kind);
 					progress++;
 
-					Game.getInstance().getPlayer().tint = color;
+					Game.getInstance().getCurrentLevel().clearColor = color;
 
 					if (color == 0) {
 						finished = true;
@@ -74,7 +74,7 @@ public final class Cinematic {
 					color = cycleColor(kind);
 					progress++;
 
-					Game.getInstance().getPlayer().tint = color;
+					Game.getInstance().getCurrentLevel().clearColor = color;
 
 					if (color == 0xFF000000) {
 						finished = true;

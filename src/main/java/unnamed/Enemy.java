@@ -59,7 +59,7 @@ public final class Enemy extends RotatingActor implements Selectable {
 		health = (health < 0) ? 0 : health;		
 		if (health <= 0) {
 			setAnimation(0);
-			GameSettings.getInstance().setVibrationOn(true);
+			GameSettings.getInstance().saveProgress(true);
 		}
 		return power;
 	}

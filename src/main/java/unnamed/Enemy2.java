@@ -20,6 +20,8 @@ public final class Enemy2 extends RotatingActor implements Selectable
     persistent = max;
   }
   
+  public final void update() {}
+  
   public final void initAi() {
     ai = new Inventory(this);
   }

@@ -103,23 +103,23 @@ public final class Inventory
 	}
 	public final void applyEffect(Effect e)
 	{
-		if (e.kind == 5) {
+		if (e.id == 5) {
 			slotValues[0] += ((LevelInfo) items.elementAt(slotItems[0])).height;
 		} else
-			if (e.kind == 6) {
+			if (e.id == 6) {
 				slotValues[1] += ((LevelInfo) items.elementAt(slotItems[1])).height;
 			} else
-			if (e.kind == 7) {
+			if (e.id == 7) {
 				slotValues[2] += ((LevelInfo) items.elementAt(slotItems[2])).height;
 			} else {
-				actionCounts[e.kind]++;
+				actionCounts[e.id]++;
 			}
 	}
 
 	public final void runAction(int index)
 	{
 		int action = actionCodes[index];
-		Shooter shooter = (Shooter) Game.getInstance().getLevel().player;
+		Shooter shooter = (Shooter) Game.getInstance().getCurrentLevel().world;
 
 		switch (action) {
 			case 0:

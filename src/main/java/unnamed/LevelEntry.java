@@ -6,7 +6,7 @@ public final class LevelEntry
   public String title;
   public String[] levelNames;
   public String kind;
-  public String description;
+  public String[] description;
   public Actor world;
   public Actor overlay;
   public UnitData[] sections;
@@ -19,12 +19,12 @@ public final class LevelEntry
   public LevelEntry() {}
   
   public final void resetMeshes() {
-    world.initAi();
+    ((Shooter) world).ensureInventory();
     for (int i = 0; i < sections.length; i++) {
       Actor[] m = sections[i].targets;
       if (m != null) {
         for (int j = 0; j < m.length; j++) {
-          m[j].initAi();
+          ((Enemy2) m[j]).initAi();
         }
       }
     }

@@ -99,12 +99,12 @@ public final class MenuScreen
 			
 			MenuScreen.fillBackground(g, w, h);
 			
-			drawMenu(g, v, GameText.mainMenuItems[0], GameText.pauseMenuItems, selectedIndex);
+			drawMenu(g, v, GameText.gameMenuItems[0], GameText.pauseMenuItems, selectedIndex);
 			
 			/* Softkey area */
 		
 			g.drawRegion(FontRenderer.frameImage, 	0, 0, 7 + 6*GameText.softKeyLabels[0].length(), FontRenderer.frameImage.getHeight(), 
-					0,													h - FontRenderer.frameImage.getHeight(), 20);
+					0, 0,													h - FontRenderer.frameImage.getHeight(), 20);
 			
 			g.drawRegion(FontRenderer.frameImage, 	0, 0, 7 + 6*GameText.softKeyLabels[2].length(), FontRenderer.frameImage.getHeight(), 
 					0, 								w - 6*GameText.softKeyLabels[2].length() - 8, 		h - FontRenderer.frameImage.getHeight(), 20);
@@ -151,13 +151,13 @@ public final class MenuScreen
 				vibr + pad2 + "<" +vbrState + ">", 
 			};
 			
-			drawMenu(g, v, GameText.mainMenuItems[2], items, subSelected);
+			drawMenu(g, v, GameText.gameMenuItems[2], items, subSelected);
 
 			
 			/* Softkey area */
 			
 			g.drawRegion(FontRenderer.frameImage, 	0, 0, 7 + 6*GameText.softKeyLabels[0].length(), FontRenderer.frameImage.getHeight(), 
-					0,													h - FontRenderer.frameImage.getHeight(), 20);
+					0, 0,													h - FontRenderer.frameImage.getHeight(), 20);
 			
 			g.drawRegion(FontRenderer.frameImage, 	0, 0, 7 + 6*GameText.softKeyLabels[3].length(), FontRenderer.frameImage.getHeight(), 
 					0, 								w - 6*GameText.softKeyLabels[3].length() - 8, 		h - FontRenderer.frameImage.getHeight(), 20);
@@ -180,12 +180,12 @@ public final class MenuScreen
 			
 			MenuScreen.fillBackground(g, w, h);
 			
-			drawMenu(g, v, GameText.mainMenuItems[3], GameText.helpTabs, keyRowIndex);
+			drawMenu(g, v, GameText.gameMenuItems[3], GameText.helpTabs, keyRowIndex);
 			
 			/* Softkey area */
 			
 			g.drawRegion(FontRenderer.frameImage, 	0, 0, 7 + 6*GameText.softKeyLabels[0].length(), FontRenderer.frameImage.getHeight(), 
-					0,													v.getHeight() - FontRenderer.frameImage.getHeight(), 20);
+					0, 0,													v.getHeight() - FontRenderer.frameImage.getHeight(), 20);
 			FontRenderer.getInstance();
 			FontRenderer.drawText(GameText.softKeyLabels[0], 									GameText.softKeyLabels[0].length(), 
 					g, v.getWidth(), 	4, 											v.getHeight() - FontRenderer.frameImage.getHeight(), 0xffffffff);		
@@ -212,7 +212,7 @@ public final class MenuScreen
 			
 			// Text of the current level
 			Vector levels	= Game.getInstance().getLevels();
-			Level level		= (Level) levels.elementAt(Game.getInstance().getCurrentLevel());
+			LevelEntry level		= (LevelEntry) levels.elementAt(Game.getInstance().getLevelIndex());
 			
 			drawMenu(g, v, GameText.titles[6], level.description, -1);
 			
@@ -239,8 +239,8 @@ public final class MenuScreen
 			String titleText			= null;
 			String[] levelCompleteMenu	= null;
 			
-			if(GameSettings.getInstance().getResult() == 1) {
-				if(Game.getInstance().getCurrentLevel() == Game.getInstance().getLevels().size() - 1) {
+			if(GameSettings.getInstance().getSaveResult() == 1) {
+				if(Game.getInstance().getLevelIndex() == Game.getInstance().getLevels().size() - 1) {
 					levelCompleteMenu	= GameText.completedMenuItems;
 					titleText			= GameText.resultMessages[0];
 				}
@@ -249,7 +249,7 @@ public final class MenuScreen
 					titleText			= GameText.resultMessages[0];
 				}
 			}
-			else if(GameSettings.getInstance().getResult() == 2) {
+			else if(GameSettings.getInstance().getSaveResult() == 2) {
 				levelCompleteMenu	= GameText.failedMenuItems;
 				titleText			= GameText.resultMessages[1];
 			}
@@ -263,7 +263,7 @@ public final class MenuScreen
 			/* Softkey area */
 			
 			g.drawRegion(FontRenderer.frameImage, 	0, 0, 7 + 6*GameText.softKeyLabels[0].length(), FontRenderer.frameImage.getHeight(), 
-					0,													v.getHeight() - FontRenderer.frameImage.getHeight(), 20);
+					0, 0,													v.getHeight() - FontRenderer.frameImage.getHeight(), 20);
 			FontRenderer.getInstance();
 			FontRenderer.drawText(GameText.softKeyLabels[0], 									GameText.softKeyLabels[0].length(), 
 					g, v.getWidth(), 	4, 											v.getHeight() - FontRenderer.frameImage.getHeight(), 0xffffffff);		
@@ -427,7 +427,7 @@ public final class MenuScreen
 						
 						active = false;
 						
-						GameSettings.getInstance().setScreen(5);
+						GameSettings.getInstance().setState(5);
 						break;
 				}//end switch
 			} // end PRESSED
@@ -817,31 +817,31 @@ public final class MenuScreen
 		case levelEndState: {
 			String[] levelEndMenu = null;
 			
-			if(GameSettings.getInstance().getResult() == 1) {
-				if(Game.getInstance().getCurrentLevel() == Game.getInstance().getLevels().size() - 1)
+			if(GameSettings.getInstance().getSaveResult() == 1) {
+				if(Game.getInstance().getLevelIndex() == Game.getInstance().getLevels().size() - 1)
 					levelEndMenu = GameText.completedMenuItems;
 				else
 					levelEndMenu = GameText.missionEndItems;
 			}
-			else if(GameSettings.getInstance().getResult() == 2) {
+			else if(GameSettings.getInstance().getSaveResult() == 2) {
 				levelEndMenu = GameText.failedMenuItems;
 			}
 			
 			if(key == -6 || key == -21 || v.getGameAction(key) == Canvas.FIRE) {
 				// switch states
-				if(GameSettings.getInstance().getResult() == 1) {
-					if(Game.getInstance().getCurrentLevel() == Game.getInstance().getLevels().size() - 1) {
+				if(GameSettings.getInstance().getSaveResult() == 1) {
+					if(Game.getInstance().getLevelIndex() == Game.getInstance().getLevels().size() - 1) {
 						// Last level
 						switch(itemIndex) {
 							case 0:
 								itemIndex = 0;
 								active = false;
-								GameSettings.getInstance().setScreen(4);
+								GameSettings.getInstance().setState(4);
 								break;
 							case 1:
 								itemIndex = 0;
 								active = false;
-								GameSettings.getInstance().setScreen(5);
+								GameSettings.getInstance().setState(5);
 								break;
 						}
 					}
@@ -850,32 +850,32 @@ public final class MenuScreen
 							case 0:
 								itemIndex = 0;
 								active = false;
-								GameSettings.getInstance().setScreen(6);
+								GameSettings.getInstance().setState(6);
 								break;
 							case 1:
 								itemIndex = 0;
 								active = false;
-								GameSettings.getInstance().setScreen(4);
+								GameSettings.getInstance().setState(4);
 								break;
 							case 2:
 								itemIndex = 0;
 								active = false;
-								GameSettings.getInstance().setScreen(5);
+								GameSettings.getInstance().setState(5);
 								break;
 						}
 					}
 				}
-				else if(GameSettings.getInstance().getResult() == 2) {
+				else if(GameSettings.getInstance().getSaveResult() == 2) {
 					switch(itemIndex) {
 						case 0:
 							itemIndex = 0;
 							active = false;
-							GameSettings.getInstance().setScreen(4);
+							GameSettings.getInstance().setState(4);
 							break;
 						case 1:
 							itemIndex = 0;
 							active = false;
-							GameSettings.getInstance().setScreen(5);
+							GameSettings.getInstance().setState(5);
 							break;
 					}
 				}

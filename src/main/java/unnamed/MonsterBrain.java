@@ -101,7 +101,7 @@ public final class MonsterBrain
   {
     float[] target = m.getOffsetVector(1, 3.0F);
     final BoundingSphere s = m.projectBounds(target);
-    float[] targetCopy = m.findHit(target);
+    float[] targetCopy = m.adjustMove(target);
     
     if ((m.findTarget(s) == null) && (targetCopy[0] == target[0]) && (targetCopy[1] == target[1]) && (targetCopy[2] == target[2])) {
       m.startAnimation(11, targetCopy);

@@ -53,7 +53,7 @@ public final class NodePool {
 			if (p.state == 0) {
 				/* Set up the node to stand in for this actor */
 				((Mesh) slots[x].getPickNode()).getAppearance(0).getTexture(0).setImage(
-					Assets.getInstance().images[actor.getState()]);
+					SpriteManager.images2DAlt[actor.getState()]);
 
 				actor.setOwner(slots[x]);
 				slots[x].setOwner(actor);

@@ -56,13 +56,13 @@ public final class PlayerController {
 	 */
 	public final void update() {
 		// Get active
-		Actor me = Game.getInstance().getLevel().player;
+		Actor me = Game.getInstance().getCurrentLevel().world;
 
 		if (GameSettings.getInstance().getState() == 1) {
 			// Play the next unfinished cinematic
 			boolean finished = true;
 			Cinematic[] cinema = 
-				Game.getInstance().getLevel().cinematics;
+				Game.getInstance().getCurrentLevel().scenery;
 			if (cinema != null) {
 				for (int i = 0; i < cinema.length; i++) {
 					if (!cinema[i].finished) {
@@ -90,10 +90,10 @@ public final class PlayerController {
 				DeviceInfo.getInstance();
 
 				LevelEntry currentLevel = 
-					Game.getInstance().getLevel();
-				currentLevel.player.reset();
-				if (currentLevel.companion != null) {
-					currentLevel.companion.reset();
+					Game.getInstance().getCurrentLevel();
+				currentLevel.world.reset();
+				if (currentLevel.overlay != null) {
+					currentLevel.overlay.reset();
 				}
 
 				for (int i = 0; i < currentLevel.sections.length; i++) {
@@ -106,7 +106,7 @@ public final class PlayerController {
 					}
 
 					Actor[] warTaps = 
-						currentLevel.sections[i].otherActors;
+						currentLevel.sections[i].targets;
 					if (warTaps != null) {
 						for (int ii = 0; ii < warTaps.length; ii++) {
 							warTaps[ii].reset();
@@ -116,7 +116,7 @@ public final class PlayerController {
 
 				// Pickup items
 				LevelEntry currentLevel2 = 
-					Game.getInstance().getLevel();
+					Game.getInstance().getCurrentLevel();
 				for (int i = 0; i < currentLevel2.sections.length; i++) {
 					Pickup[] drops = 
 						currentLevel2.sections[i].pickups;
@@ -124,18 +124,18 @@ public final class PlayerController {
 						for (int ii = 0; ii < drops.length; ii++) {
 							Pickup heart = drops[ii];
 
-							heart.collected = false;
-							((Node)heart.takenNode).setRenderingEnable(false);
-							((Node)heart.takenNode).setPickingEnable(false);
-							((Node)heart.node).setRenderingEnable(true);
-							((Node)heart.node).setPickingEnable(true);
+							heart.active = false;
+							((Node)heart.meshB).setRenderingEnable(false);
+							((Node)heart.meshB).setPickingEnable(false);
+							((Node)heart.meshA).setRenderingEnable(true);
+							((Node)heart.meshA).setPickingEnable(true);
 						}
 					}
 				}// :~
 
 				// Effects
 				LevelEntry currentLevel3 = 
-					Game.getInstance().getLevel();
+					Game.getInstance().getCurrentLevel();
 				for (int i = 0; i < currentLevel3.sections.length; i++) {
 					Effect[] fx = 
 						currentLevel3.sections[i].effects;
@@ -143,19 +143,19 @@ public final class PlayerController {
 						for (int ii = 0; ii < fx.length; ii++) {
 							Effect spray = fx[ii];
 
-							spray.active = false;
-							((Node)spray.sceneNode).setRenderingEnable(true);
-							((Node)spray.sceneNode).setPickingEnable(true);
-							((Transformable)spray.sceneNode).setTranslation(spray.origin[0],
-								spray.origin[1], spray.origin[2]);
+							spray.visible = false;
+							((Node)spray.mesh).setRenderingEnable(true);
+							((Node)spray.mesh).setPickingEnable(true);
+							((Transformable)spray.mesh).setTranslation(spray.position[0],
+								spray.position[1], spray.position[2]);
 						}
 					}
 				}// :~
 
 				LevelEntry levelEntry = 
-					Game.getInstance().getLevel();
+					Game.getInstance().getCurrentLevel();
 				if (levelEntry.sections != null) {
-					levelEntry.pendingCount = 0;
+					levelEntry.sectionIndex = 0;
 
 					for (int i = 0; i < levelEntry.sections.length; i++) {
 						levelEntry.sections[i].visible = false;
@@ -163,14 +163,14 @@ public final class PlayerController {
 				}// :~
 
 				// Put the scene root back at its spawn position
-				Game.getInstance().getLevel();
+				Game.getInstance().getCurrentLevel();
 				Transformable kids = Game.getInstance().rootNode;
 				if (kids != null) {
 					float[] binder = Game.getInstance().spawnPosition;
 					kids.setTranslation(binder[0], binder[1], binder[2]);
 				}
 
-				Sound.getInstance().reset();
+				SoundPlayer.getInstance().loadSounds();
 
 				// Fixup defaults
 				PlayerController you = PlayerController.getInstance();
@@ -249,20 +249,20 @@ public final class PlayerController {
 			}
 	
 			// Animate it
-			jody.getWeapon().getAnimator()
+			jody.getCollider().getController()
 				.update(Game.getInstance().getWorld());
 	
 			// Look
 			if (this.keys[5]) {
-				me.lookUp(pew1);
+				me.ease(pew1);
 			}
 			else if (this.keys[6]) {
-				me.lookDown(pew1);
+				me.easeIn(pew1);
 			}
 	
 			// Turn, scrolling the background along
 			if (this.keys[7]) {
-				float hold = me.turnLeft(pew1);
+				float hold = me.easeOut(pew1);
 				Background A = Game.getInstance().getWorld().getBackground();
 				if (A != null) {
 					int snail = (int)(hold * 
@@ -274,7 +274,7 @@ public final class PlayerController {
 				}
 			}
 			else if (keys[8]) {
-				float hold = me.turnRight(pew1);
+				float hold = me.easeInOut(pew1);
 				Background A = Game.getInstance().getWorld().getBackground();
 				if (A != null) {
 					int snail = (int)(hold * 
@@ -287,19 +287,19 @@ public final class PlayerController {
 			}
 	
 			// Flag a reload when the ammo drops onto a clip boundary
-			int weapon = ((Selectable)me).getWeapon().type;
+			int weapon = ((Selectable)me).getCollider().currentSlot;
 			if (weapon == 0 || weapon == 1 || weapon == 2) {
-				int selectMode = ((Selectable)me).getWeapon().getAmmo();
+				int selectMode = ((Selectable)me).getCollider().currentValue();
 				int ammoRemainder = selectMode
-					% ((Selectable)me).getWeapon().getSpec().clipSize;
-				int threshold = ((Selectable)me).getWeapon().lastAmmo[weapon];
+					% ((Selectable)me).getCollider().currentItem().height;
+				int threshold = ((Selectable)me).getCollider().slotLimits[weapon];
 				if (threshold < selectMode) {
-					((Selectable)me).getWeapon().lastAmmo[weapon] = selectMode;
+					((Selectable)me).getCollider().slotLimits[weapon] = selectMode;
 				}
 				if (selectMode != 0
 					&& ammoRemainder == 0
-					&& selectMode < ((Selectable)me).getWeapon().lastAmmo[weapon]) {
-					((Selectable)me).getWeapon().lastAmmo[weapon] = selectMode;
+					&& selectMode < ((Selectable)me).getCollider().slotLimits[weapon]) {
+					((Selectable)me).getCollider().slotLimits[weapon] = selectMode;
 					wobbling = true;
 					wobbleTimer = System.currentTimeMillis();
 				}
@@ -328,19 +328,19 @@ public final class PlayerController {
 					setKey(0, false);
 				}
 	
-				if (((Selectable)me).getWeapon().getAmmo() > 0) {
+				if (((Selectable)me).getCollider().currentValue() > 0) {
 					if (weapon == 1) {
 						float psi = 0.1f * stepCounter;
 	
 						int evasive = RandomHolder.random.nextInt(3);
 						switch (evasive) {
 							case 0: {
-									me.turnLeft(psi);
+									me.easeOut(psi);
 								}
 								break;
 	
 							case 1: {
-									me.turnRight(psi);
+									me.easeInOut(psi);
 								}
 								break;
 	
@@ -353,22 +353,22 @@ public final class PlayerController {
 					}
 	
 					// Sound
-					if (UserSettings.getInstance().isSoundEnabled()) {
+					if (FontRenderer.getInstance().isSoundOn()) {
 						if (weapon == 1) {
-							SoundPlayer.getInstance().play(1);
+							SoundPlayer.getInstance().onEvent(1);
 						}
 						else if (weapon == 0) {
-							SoundPlayer.getInstance().play(2);
+							SoundPlayer.getInstance().onEvent(2);
 						}
 						else if (weapon == 2) {
-							SoundPlayer.getInstance().play(3);
+							SoundPlayer.getInstance().onEvent(3);
 						}
 					}
 	
-					jody.fire();
+					jody.getKind();
 	
 					if (weapon == 0 || weapon == 1 || weapon == 2) {
-						Sound.getInstance().trigger();
+						SoundPlayer.getInstance().loadSounds();
 						// Start the stab animation
 						if (stabPhase == 0) {
 							stabDir = 1;
@@ -380,9 +380,9 @@ public final class PlayerController {
 					}// :~
 					else if (weapon == 3 || weapon == 4) {
 						// Drop the weapon once it is used up
-						if (((Selectable)me).getWeapon().getAmmo() <= 0) {
-							((Selectable)me).getWeapon().discard(weapon);
-							((Selectable)me).getWeapon().select(-1);
+						if (((Selectable)me).getCollider().currentValue() <= 0) {
+							((Selectable)me).getCollider().clearSlot(weapon);
+							((Selectable)me).getCollider().selectSlot(-1);
 						}
 					}
 	
@@ -409,20 +409,20 @@ public final class PlayerController {
 	private void steerAlong(final Actor self, final int steerThen) {
 		// Shorter steps in the second move mode
 		float pretense = (moveMode == 1) ? 1.0f : 0.2f;
-		float[] attempt = self.getDirection(steerThen, pretense);
+		float[] attempt = self.getOffsetVector(steerThen, pretense);
 
 		// Only if this position is not occupied
-		if (self.findCollision(self.boundsAt(attempt)) == null) {
+		if (self.findTarget(self.projectBounds(attempt)) == null) {
 			// The move that is actually possible
-			float[] lt_spin = self.clipMove(attempt);
+			float[] lt_spin = self.adjustMove(attempt);
 
 			if ((lt_spin[0] != 0) || (lt_spin[1] != 0) || (lt_spin[2] != 0)) {
 				// Move to the spot
 				((Walker)self).move(lt_spin);
 
-				LevelEntry escape = Game.getInstance().getLevel();
+				LevelEntry escape = Game.getInstance().getCurrentLevel();
 				if (escape.sections != null) {
-					UnitData samus = escape.getUnitData();
+					UnitData samus = escape.currentSection();
 
 					float[] pos = self.getPosition();
 					float[] eve = samus.position;
@@ -438,7 +438,7 @@ public final class PlayerController {
 							(eve[2] - pos[2]))) <
 							(samus.radiusX * samus.radiusX)) {
 							if (samus.index == 1 || samus.index == 4) {
-								GameSettings.getInstance().activate(samus);
+								GameSettings.getInstance().handleStageEnd(samus);
 							}
 						}
 					}
@@ -471,16 +471,16 @@ public final class PlayerController {
 
 	public final void setMoveMode(final int mode) {
 		moveMode = mode;
-		Actor u = (Walker)Game.getInstance().getLevel().player;
+		Actor u = (Walker)Game.getInstance().getCurrentLevel().world;
 		float[] p = u.getPosition();
 		if (mode == 1) {
 			u.getPosition()[0] = p[0];
-			u.getPosition()[1] = u.getSpawnPosition()[1];
+			u.getPosition()[1] = u.getSpawnPos()[1];
 			u.getPosition()[2] = p[2];
 		}
 		else if (mode == 2) {
 			u.getPosition()[0] = p[0];
-			u.getPosition()[1] = u.getSpawnPosition()[1] / 8.0f;
+			u.getPosition()[1] = u.getSpawnPos()[1] / 8.0f;
 			u.getPosition()[2] = p[2];
 		}
 	}

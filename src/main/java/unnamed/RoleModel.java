@@ -122,7 +122,7 @@ public final class RoleModel
 		world.addChild(getPickNode());
 		pickNode.setRenderingEnable(false);
 		pickNode.setPickingEnable(false);			
-		Camera camera = (Camera) CameraHolder.getInstance().getCamera();
+		Camera camera = (Camera) SceneCamera.getInstance().getPickNode();
 		int f = 1;
 		effect = SpriteManager.getInstance().createBillboard(camera, f);
 		rootGroup.addChild(effect.getMesh());

@@ -70,15 +70,15 @@ public abstract class RotatingActor extends Actor {
 				|| animState == -1)
 			play = true;
 		else {
-			float[] playerPos = Game.getInstance().getPlayer()
-					.actor.getPosition(),
+			float[] playerPos = Game.getInstance().getCurrentLevel()
+					.world.getPosition(),
 					position = getPosition();
 
 			if ((playerPos[0] - position[0]) * (playerPos[0] - position[0])
 					+ (playerPos[2] - position[2])
 					* (playerPos[2] - position[2])
-					< Game.getInstance().getPlayer().range
-					* Game.getInstance().getPlayer().range)
+					< Game.getInstance().getCurrentLevel().timeLimit
+					* Game.getInstance().getCurrentLevel().timeLimit)
 				play = true;
 			else
 				play = false;
@@ -144,7 +144,7 @@ public abstract class RotatingActor extends Actor {
 		moveVector = vector;
 
 		setAnimation(state);
-		prepareMove(vector);
+		moveBy(vector);
 	}
 
 	public final void applyMove() {

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.zendeza.engine.DeviceInfo;
 import com.zendeza.engine.GameMIDlet;
-import com.zendeza.engine.GameState;
+import com.zendeza.engine.GameSettings;
 
 import javax.microedition.m3g.Camera;
 import javax.microedition.m3g.CompositingMode;
@@ -71,7 +71,7 @@ public final class Shooter extends Walker implements Selectable
 			{
 				traslation1[0], getSize()[1] * 1.2f, traslation1[2]
 			};
-			float[] heading = getDirection(1, 1.0f);
+			float[] heading = getOffsetVector(1, 1.0f);
 			inventory.getController().launch(world, traslation2, heading);
 			return kindDecision;
 		}
@@ -83,19 +83,19 @@ public final class Shooter extends Walker implements Selectable
 
 			// muestro los efectos de lente activos de cada unidad
 			Effect[] effects;
-			UnitData[] units = Game.getInstance().getLevel().units;
+			UnitData[] units = Game.getInstance().getCurrentLevel().sections;
 
 			for (int i2 = 0; i2 < units.length; i2++) {
 
 				if ((effects = units[i2].effects) != null)
 					for (int i = 0; i < effects.length; i++)
-						if (effects[i].kind == 4 && effects[i].enabled) {
+						if (effects[i].id == 4 && effects[i].visible) {
 
 							float[] refTranslation = new float[3];
-							((Transformable) effects[i].node).getTranslation(refTranslation);
-							((Transformable) effects[i].node).setTranslation(traslationReference[0],
+							((Transformable) effects[i].mesh).getTranslation(refTranslation);
+							((Transformable) effects[i].mesh).setTranslation(traslationReference[0],
 								refTranslation[1], traslationReference[2]);
-							((Node) effects[i].node).setRenderingEnable(true);
+							((Node) effects[i].mesh).setRenderingEnable(true);
 
 						}
 
@@ -107,7 +107,7 @@ public final class Shooter extends Walker implements Selectable
 		///////////////////////////////////
 		// intersecciones
 		RayIntersection intersection = new RayIntersection();
-		Camera camera = (Camera) CameraManager.getInstance().getCamera();
+		Camera camera = (Camera) SceneCamera.getInstance().getPickNode();
 
 		if (((Group) world).pick(-1, 0.5f, 0.5f, camera, intersection)) {
 
@@ -159,13 +159,13 @@ public final class Shooter extends Walker implements Selectable
 
 					Effect e = (Effect) hpb;
 
-					if (e.kind == 4) {
+					if (e.id == 4) {
 						// desactivamos explosion
 						n.setRenderingEnable(false);
 						n.setPickingEnable(false);
 
 						// consigo efecto -> hago sonido
-						if (GameSettings.getInstance().isSoundEnabled()) {
+						if (FontRenderer.getInstance().isSoundOn()) {
 							SoundPlayer.getInstance().onEvent(4);
 						}
 
@@ -175,14 +175,14 @@ public final class Shooter extends Walker implements Selectable
 							hitCoordinates[0], 5f, hitCoordinates[2]
 						};
 
-						EffectManager.getInstance().spawnExplosion(pickPoint, world, (Camera) CameraManager
-							.getInstance().getCamera());
+						EffectManager.getInstance().spawnExplosion(pickPoint, world, (Camera) SceneCamera
+							.getInstance().getPickNode());
 
 						///////////////////////////////////////
 						// efectos a enemigos
 						///////////////////////////////////////
 						// obtengo enemigos
-						Actor walkers[] = Game.getInstance().getLevel().getSharedUnit().enemies;
+						Actor walkers[] = Game.getInstance().getCurrentLevel().currentSection().actors;
 						if (walkers != null)
 							for (int i = 0; i < walkers.length; i++) {
 								// si no estoy yo
@@ -207,14 +207,14 @@ public final class Shooter extends Walker implements Selectable
 						// efectos a objetos
 						///////////////////////////////////////
 						// obtengo objetos
-						Pickup pickups[] = Game.getInstance().getLevel().getSharedUnit().pickups;
+						Pickup pickups[] = Game.getInstance().getCurrentLevel().currentSection().pickups;
 						if (pickups != null)
 							for (int i = 0; i < pickups.length; i++) {
 								// si no esta destruido
-								if (!pickups[i].destroyed) {
+								if (!pickups[i].active) {
 									Pickup pickup = (Pickup) pickups[i];
 									float[] translationI = new float[3];
-									((Transformable) pickup.node).getTranslation(translationI);
+									((Transformable) pickup.meshA).getTranslation(translationI);
 									//calcular distancia
 									float distanceEnemy =
 										(translationI[0] - pickPoint[0]) * (translationI[0] - pickPoint[0])
@@ -224,7 +224,7 @@ public final class Shooter extends Walker implements Selectable
 									float sphereRadius = ((LevelInfo) Inventory.items
 										.elementAt(Inventory.specialIndex)).originY;
 									if (distanceEnemy < sphereRadius * sphereRadius)
-										pickup.destroy();
+										pickup.activate();
 
 								}
 							}
@@ -253,7 +253,7 @@ public final class Shooter extends Walker implements Selectable
 	public final int pick2(Actor pusher, LevelInfo item, RayIntersection intersection,
 		World world, float distance)
 	{
-		Enemy enemyBullet = (Enemy) pusher;
+		Enemy2 enemyBullet = (Enemy2) pusher;
 		int calcDamage = 0;
 
 		// aplico daño
@@ -273,7 +273,7 @@ public final class Shooter extends Walker implements Selectable
 				// reinicio cargas
 				chargesLeft = 0;
 				// si tengo vibracion se produce en daños mayores a cero
-				if (GameSettings.getInstance().isVibrationEnabled()) {
+				if (FontRenderer.getInstance().isVibrationOn()) {
 					//vibrador
 					GameMIDlet.getInstance().getDisplay().vibrate(300);
 				}
@@ -286,16 +286,16 @@ public final class Shooter extends Walker implements Selectable
 		}
 
 		if (health <= 0) {
-			float[] orientation = getDirection(2, 3);
+			float[] orientation = getOffsetVector(2, 3);
 
 			// conseguir sprite
-			Sprite sprite = (Sprite) Game.getInstance().getLevel().sprite;
+			Enemy sprite = (Enemy) Game.getInstance().getCurrentLevel().overlay;
 			sprite.reset();
 
 			float[] translation = getPosition();
-			sprite.getLocation()[0] = translation[0];
-			sprite.getLocation()[1] = 0;
-			sprite.getLocation()[2] = translation[2];
+			sprite.getPosition()[0] = translation[0];
+			sprite.getPosition()[1] = 0;
+			sprite.getPosition()[2] = translation[2];
 
 			move(orientation);
 
@@ -308,7 +308,7 @@ public final class Shooter extends Walker implements Selectable
 			setRate(60f);
 			sprite.setActive(true);
 			sprite.setAnimation(0);
-			GameState.getInstance().setRunning(false);
+			GameSettings.getInstance().saveProgress(true);
 
 		}
 		return calcDamage;
@@ -320,8 +320,8 @@ public final class Shooter extends Walker implements Selectable
 		Actor nextActor = null;
 
 		Actor walkers[];
-		if (Game.getInstance().getLevel().currentUnit != 0) {
-			if ((walkers = Game.getInstance().getLevel().units[Game.getInstance().getLevel().currentUnit - 1].targets) != null) {
+		if (Game.getInstance().getCurrentLevel().sectionIndex != 0) {
+			if ((walkers = Game.getInstance().getCurrentLevel().sections[Game.getInstance().getCurrentLevel().sectionIndex - 1].targets) != null) {
 				for (int i = 0; i < walkers.length; i++) {
 					if (((Selectable) walkers[i]).getPriority() > 0) {
 						if (((Actor) walkers[i]).getBounds().overlaps(radius)) {
@@ -335,7 +335,7 @@ public final class Shooter extends Walker implements Selectable
 			if (nextActor != null)
 				return nextActor;
 		}
-		if ((walkers = Game.getInstance().getLevel().getSharedUnit().targets) != null) {
+		if ((walkers = Game.getInstance().getCurrentLevel().currentSection().targets) != null) {
 			for (int i = 0; i < walkers.length; i++) {
 
 				if (((Selectable) walkers[i]).getPriority() > 0) {
@@ -349,8 +349,8 @@ public final class Shooter extends Walker implements Selectable
 		// si he encontrado enemigo no busco mas
 		if (nextActor != null)
 			return nextActor;
-		if (Game.getInstance().getLevel().currentUnit != 0) {
-			if ((walkers = Game.getInstance().getLevel().units[Game.getInstance().getLevel().currentUnit - 1].enemies) != null) {
+		if (Game.getInstance().getCurrentLevel().sectionIndex != 0) {
+			if ((walkers = Game.getInstance().getCurrentLevel().sections[Game.getInstance().getCurrentLevel().sectionIndex - 1].actors) != null) {
 				for (int i = 0; i < walkers.length; i++) {
 					if (((Selectable) walkers[i]).getPriority() > 0) {
 						if (((Actor) walkers[i]).getBounds().overlaps(radius)) {
@@ -364,7 +364,7 @@ public final class Shooter extends Walker implements Selectable
 			if (nextActor != null)
 				return nextActor;
 		}
-		if ((walkers = Game.getInstance().getLevel().getSharedUnit().enemies) != null) {
+		if ((walkers = Game.getInstance().getCurrentLevel().currentSection().actors) != null) {
 			for (int i = 0; i < walkers.length; i++) {
 				if (((Selectable) walkers[i]).getPriority() > 0) {
 					if (((Actor) walkers[i]).getBounds().overlaps(radius)) {

@@ -79,11 +79,11 @@ public final class TimedAction {
 			return;
 		}
 
-		Shooter monkeyBoy = (Shooter)Game.getInstance().getLevel().player;
+		Shooter monkeyBoy = (Shooter)Game.getInstance().getCurrentLevel().world;
 
 		if ((progress == -1) && (origin != null)) {
 			// Initialize
-			((Transformable)monkeyBoy.getModel().getNode()).setTranslation(origin[0],
+			((Transformable)monkeyBoy.getOwner().getSceneNode()).setTranslation(origin[0],
 				origin[1], origin[2]);
 
 			progress = 0;
@@ -97,7 +97,7 @@ public final class TimedAction {
 					color = cycleColor(BLACK_OUT);
 					progress++;
 
-					Game.getInstance().getLevel().getUnitData().counter = color;
+					Game.getInstance().getCurrentLevel().currentSection().counter = color;
 
 					// Done
 					if (color == 0xFF000000) {
@@ -111,7 +111,7 @@ public final class TimedAction {
 					color = cycleColor(WHITE_OUT);
 					progress++;
 
-					Game.getInstance().getLevel().getUnitData().counter = color;
+					Game.getInstance().getCurrentLevel().currentSection().counter = color;
 
 					// Finished?
 					if (color == 0x00000000) {
@@ -201,8 +201,8 @@ public final class TimedAction {
 
 			// Bring the companion to the player and keep the camera on it
 			case WARP: {
-					Companion rat = 
-						(Companion)Game.getInstance().getLevel().companion;
+					Enemy rat = 
+						(Enemy)Game.getInstance().getCurrentLevel().overlay;
 
 					// First step: place the companion at the player
 					if (progress == 0) {
@@ -212,32 +212,32 @@ public final class TimedAction {
 						rat.getPosition()[1] = 0;
 						rat.getPosition()[2] = monkeyBoy.getPosition()[2];
 
-						rat.setDeployed(true);
+						rat.setActive(true);
 					}
 
 					progress++;
 
-					if ((progress % Timing.periods[5][1]) == 0) {
-						rat.launch(5,
-							rat.getDirection(1, 3.0f));
+					if ((progress % RoleModel.sequences[5][1]) == 0) {
+						rat.startAnimation(5,
+							rat.getOffsetVector(1, 3.0f));
 					}
 
 					float[] up = new float[]{0, 1, 0};
 					float[] eye = new float[3];
 					float[] at = new float[]{rat.getPosition()[0],
 						monkeyBoy.getPosition()[1], rat.getPosition()[2]};
-					Camera cam = (Camera)CameraHolder.getInstance().getCamera();
+					Camera cam = (Camera)SceneCamera.getInstance().getPickNode();
 					((Transformable)cam).getTranslation(eye);
-					CameraRig.lookAt(cam, eye, at, up, null);
+					LookAtTransform.lookAt(cam, eye, at, up, null);
 					Transform pov = new Transform();
 					((Transformable)cam).getTransform(pov);
 
 					// Set it
-					Walker sir = (Walker)Game.getInstance().getLevel().player;
+					Walker sir = (Walker)Game.getInstance().getCurrentLevel().world;
 					sir.setView(pov);
 
 					if (progress > 
-						(Timing.periods[5][1] << 2)) {
+						(RoleModel.sequences[5][1] << 2)) {
 						// Done
 						finished = true;
 
@@ -250,7 +250,7 @@ public final class TimedAction {
 			case SLOW: {
 					progress++;
 
-					Game.getInstance().getLevel().getUnitData().counter = 0;
+					Game.getInstance().getCurrentLevel().currentSection().counter = 0;
 
 					if (progress >= duration) {
 						// Done
@@ -261,9 +261,9 @@ public final class TimedAction {
 
 			// Remove the companion \\\\\\\\\\\\\\\\\\\\
 			case REMOVE_ENEMY: {
-					Companion rat = 
-						(Companion)Game.getInstance().getLevel().companion;
-					rat.setDeployed(false);
+					Enemy rat = 
+						(Enemy)Game.getInstance().getCurrentLevel().overlay;
+					rat.setActive(false);
 
 					// Done
 					finished = true;
@@ -284,14 +284,14 @@ public final class TimedAction {
 						float[] eye = new float[3];
 						float[] at = new float[3];
 						((Transformable)Game.getInstance().rootNode).getTranslation(at);
-						Camera cam = (Camera)CameraHolder.getInstance().getCamera();
+						Camera cam = (Camera)SceneCamera.getInstance().getPickNode();
 						((Transformable)cam).getTranslation(eye);
-						CameraRig.lookAt(cam, eye, at, up, null);
+						LookAtTransform.lookAt(cam, eye, at, up, null);
 						Transform pov = new Transform();
 						((Transformable)cam).getTransform(pov);
 
 						// Set it
-						Walker sir = (Walker)Game.getInstance().getLevel().player;
+						Walker sir = (Walker)Game.getInstance().getCurrentLevel().world;
 						sir.setView(pov);
 					}
 					else {

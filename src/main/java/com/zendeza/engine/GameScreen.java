@@ -10,7 +10,7 @@ import javax.microedition.m3g.Node;
 import unnamed.ActorBrain;
 import unnamed.Actor;
 import unnamed.Cinematic;
-import unnamed.CameraHolder;
+import unnamed.Effect;
 import unnamed.EffectManager;
 import unnamed.Game;
 import unnamed.Hud;
@@ -18,8 +18,9 @@ import unnamed.InputState;
 import unnamed.ItemMenu;
 import unnamed.LevelEntry;
 import unnamed.MenuScreen;
+import unnamed.MonsterBrain;
 import unnamed.NodePool;
-import unnamed.Pickup;
+import unnamed.SceneCamera;
 import unnamed.PlayerController;
 import unnamed.Selectable;
 import unnamed.SpriteManager;
@@ -45,11 +46,11 @@ public final class GameScreen extends GameCanvas {
         setFullScreenMode(true);
         Game.getInstance().setViewport(getWidth(), getHeight());
         // set up the perspective camera.
-        Camera camera = (Camera) CameraHolder.getInstance().getCamera();
+        Camera camera = (Camera) SceneCamera.getInstance().getPickNode();
         float aspectRatio = (float) getWidth() / (float) getHeight();
         float fovy = 60.0f / aspectRatio;
-        camera.setPerspective(fovy, aspectRatio, 0.1f, Game.getInstance().getLevel().far);
-        Game.getInstance().getScene().setActiveCamera(camera);
+        camera.setPerspective(fovy, aspectRatio, 0.1f, Game.getInstance().getCurrentLevel().timeLimit);
+        Game.getInstance().getWorld().setActiveCamera(camera);
         setPhase(1);
     }
 
@@ -79,6 +80,8 @@ public final class GameScreen extends GameCanvas {
                     if (!MenuScreen.getInstance().isActive()) {
                         // update the tiles.
                         runner.update();
+                        // walk the companion of the cut-scene.
+                        MonsterBrain.getInstance().update();
                         // update the hud.
                         Hud.getInstance().update();
                     }
@@ -90,10 +93,10 @@ public final class GameScreen extends GameCanvas {
                         Hud.getInstance().update();
                         ActorBrain intelligence = ActorBrain.getInstance();
                         // drive the targets of the previous and the current unit.
-                        if (GameSettings.getInstance().getMode() != 1) {
+                        if (GameSettings.getInstance().getState() != 1) {
                             // update actors in the previous unit.
-                            if (game.getLevel().unitIndex != 0) {
-                                Actor[] targetsP = game.getLevel().units[game.getLevel().unitIndex - 1].targets;
+                            if (game.getCurrentLevel().sectionIndex != 0) {
+                                Actor[] targetsP = game.getCurrentLevel().sections[game.getCurrentLevel().sectionIndex - 1].targets;
                                 if (targetsP != null) {
                                     for (int i = 0; i < targetsP.length; i++) {
                                         intelligence.update(targetsP[i]);
@@ -101,7 +104,7 @@ public final class GameScreen extends GameCanvas {
                                     }
                                 }
                             }
-                            Actor[] targets = game.getLevel().currentUnit().targets;
+                            Actor[] targets = game.getCurrentLevel().currentSection().targets;
                             if (targets != null) {
                                 for (int i = 0; i < targets.length; i++) {
                                     // update ai for the actors.
@@ -109,22 +112,23 @@ public final class GameScreen extends GameCanvas {
                                     ActorBrain.alignToTarget(targets[i]);
                                 }
                             }
+                            MonsterBrain.getInstance().update();
                         }
                     }
                 }
                 // reset the node pool.
                 NodePool.getInstance().deactivateAll();
                 // draw the background and overlay layer.
-                LevelEntry level = game.getLevel();
-                level.background.draw();
+                LevelEntry level = game.getCurrentLevel();
+                level.world.draw();
                 if (level.overlay != null) {
                     level.overlay.draw();
                 }
                 // draw the actors.
                 Actor[] actors;
                 // draw actors in the previous unit.
-                if (level.unitIndex != 0) {
-                    actors = level.units[level.unitIndex - 1].actors;
+                if (level.sectionIndex != 0) {
+                    actors = level.sections[level.sectionIndex - 1].actors;
                     if (actors != null) {
                         for (int i = 0; i < actors.length; i++) {
                             if (actors[i].enabled) {
@@ -134,7 +138,7 @@ public final class GameScreen extends GameCanvas {
                     }
                 }
                 // draw actors in the current unit.
-                if ((actors = level.currentUnit().actors) != null) {
+                if ((actors = level.currentSection().actors) != null) {
                     for (int i = 0; i < actors.length; i++) {
                         if (actors[i].enabled) {
                             actors[i].draw();
@@ -143,8 +147,8 @@ public final class GameScreen extends GameCanvas {
                 }
                 Actor[] targets;
                 // draw targets in the previous unit.
-                if (level.unitIndex != 0) {
-                    targets = level.units[level.unitIndex - 1].targets;
+                if (level.sectionIndex != 0) {
+                    targets = level.sections[level.sectionIndex - 1].targets;
                     if (targets != null) {
                         for (int i = 0; i < targets.length; i++) {
                             if (targets[i].enabled) {
@@ -154,7 +158,7 @@ public final class GameScreen extends GameCanvas {
                     }
                 }
                 // draw targets in current unit.
-                if ((targets = level.currentUnit().targets) != null) {
+                if ((targets = level.currentSection().targets) != null) {
                     for (int i = 0; i < targets.length; i++) {
                         if (targets[i].enabled) {
                             targets[i].draw();
@@ -168,7 +172,7 @@ public final class GameScreen extends GameCanvas {
                 // bind the 2d graphics as the render target.
                 graphics3D.bindTarget(graphics, true, Graphics3D.ANTIALIAS | Graphics3D.DITHER);
                 // render it!
-                graphics3D.render(game.getScene());
+                graphics3D.render(game.getWorld());
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -177,6 +181,8 @@ public final class GameScreen extends GameCanvas {
                 graphics3D.setCamera(null, null);
                 graphics3D.resetLights();
             }
+            // draw the hud.
+            Hud.getInstance().paint(graphics, this);
             // draw the supply menu.
             ItemMenu.getInstance().paint(graphics, this);
             // draw the menu overlayer.
@@ -191,7 +197,7 @@ public final class GameScreen extends GameCanvas {
     public final void setPhase(int phase) {
         this.phase = phase;
         float aspectRatio = (float) getWidth() / (float) getHeight();
-        Camera camera = (Camera) CameraHolder.getInstance().getCamera();
+        Camera camera = (Camera) SceneCamera.getInstance().getPickNode();
         float fovy = 60.0f / aspectRatio;
         int zoom = 1;
         if (phase != 1) {
@@ -199,7 +205,7 @@ public final class GameScreen extends GameCanvas {
                 zoom <<= 1;
             }
         }
-        camera.setPerspective(fovy / zoom, aspectRatio, 0.1f, Game.getInstance().getLevel().far * zoom);
+        camera.setPerspective(fovy / zoom, aspectRatio, 0.1f, Game.getInstance().getCurrentLevel().timeLimit * zoom);
     }
 
     public final int getPhase() {
@@ -209,15 +215,15 @@ public final class GameScreen extends GameCanvas {
     public final void keyPressed(int keyCode) {
         InputState.reset();
         // the level background is the player character.
-        Selectable character = (Selectable) Game.getInstance().getLevel().background;
-        int mode = GameSettings.getInstance().getMode();
+        Selectable character = (Selectable) Game.getInstance().getCurrentLevel().world;
+        int mode = GameSettings.getInstance().getState();
         TimedAction[] tiles;
         MenuScreen menu = MenuScreen.getInstance();
         if (!menu.isActive()) {
             PlayerController control = PlayerController.getInstance();
             if (mode == 1) {
                 if ((keyCode == -7) || (keyCode == -22)) {
-                    Cinematic[] cinematics = Game.getInstance().getLevel().cinematics;
+                    Cinematic[] cinematics = Game.getInstance().getCurrentLevel().scenery;
                     for (int i = cinematics.length - 1; i >= 0; i--) {
                         cinematics[i].finished = true;
                     }
@@ -254,32 +260,32 @@ public final class GameScreen extends GameCanvas {
                                 control.setMoveMode(1);
                             }
                         }
-                    } else if (character.getCollider().selected != 0) {
+                    } else if (character.getCollider().currentStep != 0) {
                         // fire, unless the telescope is selected.
                         control.setKey(0, true);
                     }
                 }
                 if (keyCode == Canvas.KEY_NUM0) {
                     // try picking pickups near by.
-                    float[] position = Game.getInstance().getLevel().background.getPosition();
+                    float[] position = Game.getInstance().getCurrentLevel().world.getPosition();
                     boolean pick = false;
-                    UnitData[] units = Game.getInstance().getLevel().units;
+                    UnitData[] units = Game.getInstance().getCurrentLevel().sections;
                     for (int u = 0; u < units.length; u++) {
-                        Pickup[] pickups = units[u].effects;
+                        Effect[] pickups = units[u].effects;
                         if (pickups != null) {
                             for (int i = 0; i < pickups.length; i++) {
                                 float[] pos = pickups[i].position;
                                 // try picking.
-                                if (!pickups[i].collected
+                                if (!pickups[i].visible
                                         && ((pos[0] - position[0]) * (pos[0] - position[0]) +
                                         (pos[1] - position[1]) * (pos[1] - position[1]) +
                                         (pos[2] - position[2]) * (pos[2] - position[2])) < 25.0f) {
                                     pick = true;
-                                    ((Node) pickups[i].node).setRenderingEnable(false);
+                                    ((Node) pickups[i].mesh).setRenderingEnable(false);
                                     // set pick flag.
-                                    pickups[i].collected = true;
-                                    character.getCollider().add(pickups[i]);
-                                    ItemMenu.getInstance().pick(pickups[i].index);
+                                    pickups[i].visible = true;
+                                    character.getCollider().applyEffect(pickups[i]);
+                                    ItemMenu.getInstance().pick(pickups[i].id);
                                     break;
                                 }
                             }
@@ -291,7 +297,7 @@ public final class GameScreen extends GameCanvas {
                             supplyMenu.setOpen(true);
                         } else {
                             // try to highlight the next supply.
-                            int length = character.getCollider().supplies.length;
+                            int length = character.getCollider().actionCodes.length;
                             int next = supplyMenu.getSelected();
                             for (int i = 0; i < length; i++) {
                                 if (next == length - 1) {
@@ -299,7 +305,7 @@ public final class GameScreen extends GameCanvas {
                                 } else {
                                     next++;
                                 }
-                                if (character.getCollider().counts[next] > 0) {
+                                if (character.getCollider().actionCounts[next] > 0) {
                                     supplyMenu.select(next);
                                     break;
                                 }
@@ -308,12 +314,12 @@ public final class GameScreen extends GameCanvas {
                     }
                     return;
                 }
-                if ((keyCode == Canvas.KEY_NUM7) && character.getCollider().selected != 0) {
+                if ((keyCode == Canvas.KEY_NUM7) && character.getCollider().currentStep != 0) {
                     // reset the zoom, drop the selected supply and switch to the next weapon that can be selected.
                     instance.setPhase(1);
-                    character.getCollider().selected = -1;
+                    character.getCollider().currentStep = -1;
                     int weapon;
-                    if ((weapon = character.getCollider().weaponIndex) != 0 && weapon != 1 && weapon != 2) {
+                    if ((weapon = character.getCollider().currentSlot) != 0 && weapon != 1 && weapon != 2) {
                         weapon = -1;
                     }
                     for (int i = 0; i < 3; i++) {
@@ -322,7 +328,7 @@ public final class GameScreen extends GameCanvas {
                         } else {
                             weapon++;
                         }
-                        if (character.getCollider().selectWeapon(weapon)) {
+                        if (character.getCollider().selectSlot(weapon)) {
                             return;
                         }
                     }
@@ -331,26 +337,26 @@ public final class GameScreen extends GameCanvas {
                 if (keyCode == Canvas.KEY_STAR) {
                     ItemMenu supplyMenu = ItemMenu.getInstance();
                     // zoom the weapon scope up to the weapon's limit.
-                    if ((character.getCollider().selected == -1)
-                            && !supplyMenu.isOpen() && character.getCollider().selected != 0
-                            && character.getCollider().getWeapon() != null
-                            && character.getCollider().getWeapon().type != 1) {
-                        if (phase != character.getCollider().getWeapon().type) {
+                    if ((character.getCollider().currentStep == -1)
+                            && !supplyMenu.isOpen() && character.getCollider().currentStep != 0
+                            && character.getCollider().currentItem() != null
+                            && character.getCollider().currentItem().scale != 1) {
+                        if (phase != character.getCollider().currentItem().scale) {
                             setPhase(phase + 1);
                         } else {
                             setPhase(2);
                         }
                     } else {
                         if (supplyMenu.isOpen()) {
-                            character.getCollider().setSelected(supplyMenu.getSelected());
+                            character.getCollider().runAction(supplyMenu.getSelected());
                             supplyMenu.select(0);
                             supplyMenu.setOpen(false);
-                            if (character.getCollider().selected != 0) {
+                            if (character.getCollider().currentStep != 0) {
                                 setPhase(1);
                             }
                         }
                         // the telescope zooms up to phase 3.
-                        if (character.getCollider().selected == 0) {
+                        if (character.getCollider().currentStep == 0) {
                             if (phase != 3) {
                                 setPhase(phase + 1);
                             } else {
@@ -362,8 +368,8 @@ public final class GameScreen extends GameCanvas {
                     ItemMenu supplyMenu = ItemMenu.getInstance();
                     if (phase != 1) {
                         setPhase(1);
-                        if (character.getCollider().selected == 0) {
-                            character.getCollider().selected = -1;
+                        if (character.getCollider().currentStep == 0) {
+                            character.getCollider().currentStep = -1;
                         }
                     } else if (supplyMenu.isOpen()) {
                         supplyMenu.setOpen(false);
@@ -381,9 +387,9 @@ public final class GameScreen extends GameCanvas {
                         // show the menu.
                         menu.setState(0);
                         menu.activate();
-                    } else if (Game.getInstance().getLevel().unitIndex != Game.getInstance().getLevel().units.length - 1) {
+                    } else if (Game.getInstance().getCurrentLevel().sectionIndex != Game.getInstance().getCurrentLevel().sections.length - 1) {
                         // finish the tiles of the current unit, except up to two trailing tiles of kind -1 or -2.
-                        tiles = Game.getInstance().getLevel().currentUnit().tiles;
+                        tiles = Game.getInstance().getCurrentLevel().currentSection().tiles;
                         int last = tiles.length - 1;
                         if (tiles[last].kind == -1 || tiles[last].kind == -2) {
                             last--;

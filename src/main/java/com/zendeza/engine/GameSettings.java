@@ -18,7 +18,7 @@ import unnamed.PlayerController;
 import unnamed.SaveTask;
 import unnamed.Selectable;
 import unnamed.Shooter;
-import unnamed.Sound;
+import unnamed.SoundPlayer;
 import unnamed.UnitData;
 
 public final class GameSettings implements Runnable
@@ -189,7 +189,7 @@ public final class GameSettings implements Runnable
     if (level.sectionIndex == Game.getInstance().getCurrentLevel().sections.length - 1) {
       saveProgress(false);
     } else {
-      Sound.getInstance().play(1);
+      SoundPlayer.getInstance().onEvent(1);
       level.sectionIndex += 1;
     }
   }

@@ -22,7 +22,7 @@ public final class TaskRunner {
         boolean finished = true;
         Game game = Game.getInstance();
         TimedAction[] tiles;
-        if ((tiles = game.getLevel().currentUnit().tiles) != null) {
+        if ((tiles = game.getCurrentLevel().currentSection().tiles) != null) {
             for (int i = 0; i < tiles.length; i++) {
                 if (!tiles[i].finished) {
                     current = tiles[i];
@@ -41,7 +41,7 @@ public final class TaskRunner {
         if (finished) {
             paused = false;
             GameSettings settings = GameSettings.getInstance();
-            settings.apply();
+            settings.advanceStage();
         }
     }
 
