@@ -132,12 +132,12 @@ public class Graphics3D {
 		if (world.activeCamera == null) {
 			throw new IllegalStateException("world has no active camera");
 		}
-		clear(world.background);
 		// a phone spends about this long drawing a scene: the game's loop runs at a phone's pace
 		try {
 			Thread.sleep(RENDER_MILLIS);
 		} catch (InterruptedException e) {
 		}
+		clear(world.background);
 	}
 
 	public void render(Node node, Transform transform) {

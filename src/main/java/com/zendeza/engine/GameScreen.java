@@ -39,11 +39,11 @@ public final class GameScreen extends GameCanvas {
     public GameScreen() {
         super(false);
         graphics3D = Graphics3D.getInstance();
-        graphics = getGraphics();
         phase = 1;
         // initialize device information.
         DeviceInfo.init();
         setFullScreenMode(true);
+        graphics = getGraphics();
         Game.getInstance().setViewport(getWidth(), getHeight());
         // set up the perspective camera.
         Camera camera = (Camera) SceneCamera.getInstance().getPickNode();
