@@ -1,11 +1,7 @@
 package unnamed;
 
-import javax.microedition.m3g.Appearance;
 import javax.microedition.m3g.Camera;
 import javax.microedition.m3g.Mesh;
-import javax.microedition.m3g.TriangleStripArray;
-import javax.microedition.m3g.VertexArray;
-import javax.microedition.m3g.VertexBuffer;
 import javax.microedition.m3g.World;
 
 /**
@@ -25,10 +21,11 @@ public final class Controller {
 	public final void launch(World world, float[] from, float[] heading) {
 		if (flying)
 			return;
-		if (grenade == null)
-			grenade = createBox();
-		world.addChild(grenade);
-		grenade.setRenderingEnable(true);
+		if (grenade == null) {
+			grenade = Game.getInstance().box(world, 0, 0, 0, 0.3f, 0.3f, 0.3f);
+			grenade.setPickingEnable(false);
+		} else
+			world.addChild(grenade);
 
 		for (int i = 0; i < 3; i++) {
 			position[i] = from[i];
@@ -105,27 +102,5 @@ public final class Controller {
 		return (p[0] - position[0]) * (p[0] - position[0])
 			+ (p[1] - position[1]) * (p[1] - position[1])
 			+ (p[2] - position[2]) * (p[2] - position[2]);
-	}
-
-	// a small placeholder box
-	private static Mesh createBox() {
-		short[] vertices = new short[] {
-			-1, -1, -1,   1, -1, -1,   -1, 1, -1,   1, 1, -1,
-			-1, -1,  1,   1, -1,  1,   -1, 1,  1,   1, 1,  1
-		};
-		VertexArray va = new VertexArray(vertices.length / 3, 3, 2);
-		va.set(0, vertices.length / 3, vertices);
-
-		VertexBuffer vb = new VertexBuffer();
-		vb.setPositions(va, 0.3f, null);
-
-		int[] strips = new int[] {
-			4, 5, 6, 7,   1, 0, 3, 2,   5, 1, 7, 3,
-			0, 4, 2, 6,   6, 7, 2, 3,   0, 1, 4, 5
-		};
-		TriangleStripArray ib = new TriangleStripArray(strips,
-			new int[] {4, 4, 4, 4, 4, 4});
-
-		return new Mesh(vb, ib, new Appearance());
 	}
 }

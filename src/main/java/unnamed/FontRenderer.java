@@ -318,8 +318,7 @@ public final class FontRenderer extends Canvas {
 				for (int i = 0; i < locked.length; i++)
 					locked[i] = !((LevelEntry) levels.elementAt(i)).complete;
 				drawList(g, w, h, GameText.titles[5], levelNames(), selected, locked);
-				if (locked[selected])
-					leftKey = null;
+				leftKey = locked[selected] ? null : GameText.softKeyLabels[4];
 				break;
 			}
 			case optionsState:

@@ -353,7 +353,7 @@ public final class Game {
 	}
 
 	// an opaque, pickable box centred at (x, y, z) with the given half sizes
-	private Mesh box(Group parent, float x, float y, float z, float hx, float hy, float hz) {
+	final Mesh box(Group parent, float x, float y, float z, float hx, float hy, float hz) {
 		if (boxVertices == null) {
 			short[] corners = new short[24];
 			for (int i = 0; i < 8; i++) {

@@ -165,7 +165,7 @@ public final class Hud {
 				way = (VectorMath.cross(forward, to)[1] > 0) ? "left" : "right";
 		}
 		drawString(g, w, new StringBuffer(GameText.objectiveLabel).append(' ')
-			.append((int) length).append(' ').append(way).toString(), -1, 13, 0xffa09377);
+			.append((int) length).append(' ').append(way).toString(), -1, 13, 0xffffffff);
 	}
 
 	// a black mask with a round sight and a crosshair
