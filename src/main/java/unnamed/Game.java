@@ -212,7 +212,6 @@ public final class Game {
 			if (kind == 1) {
 				// the scientist or the informant, who follows once freed
 				section.actors = new Actor[] {new Enemy(2, "friend", 1, new float[] {x, 0, z}, true)};
-				section.controller = new TextScroller(0, GameText.soldierReplies);
 			} else if (kind == 2) {
 				section.controller = new TextScroller(0, GameText.missionHints);
 			} else if (kind == 3) {
@@ -234,6 +233,9 @@ public final class Game {
 				rootNode = airplane;
 				spawnPosition = new float[] {x, 0, z};
 			}
+			// the freed friend's replies, once his cut-scene brought him along
+			if (s > 0 && data[s - 1][1] == 1)
+				section.controller = new TextScroller(0, GameText.soldierReplies);
 			int[] cut = CUTS[kind];
 			if (cut != null) {
 				section.tiles = new TimedAction[cut.length / 2];
