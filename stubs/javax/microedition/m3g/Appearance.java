@@ -6,7 +6,6 @@ import java.util.Vector;
 public class Appearance extends Object3D {
 	int layer;
 	CompositingMode compositingMode;
-	PolygonMode polygonMode;
 	final Texture2D[] textures = new Texture2D[2];
 
 	public Appearance() {
@@ -18,14 +17,12 @@ public class Appearance extends Object3D {
 		copyInto(a);
 		a.layer = layer;
 		a.compositingMode = compositingMode;
-		a.polygonMode = polygonMode;
 		System.arraycopy(textures, 0, a.textures, 0, textures.length);
 		return a;
 	}
 
 	void collectReferences(Vector out) {
 		addRef(out, compositingMode);
-		addRef(out, polygonMode);
 		for (int i = 0; i < textures.length; i++) {
 			addRef(out, textures[i]);
 		}
@@ -38,24 +35,12 @@ public class Appearance extends Object3D {
 		this.layer = layer;
 	}
 
-	public int getLayer() {
-		return layer;
-	}
-
 	public void setCompositingMode(CompositingMode compositingMode) {
 		this.compositingMode = compositingMode;
 	}
 
 	public CompositingMode getCompositingMode() {
 		return compositingMode;
-	}
-
-	public void setPolygonMode(PolygonMode polygonMode) {
-		this.polygonMode = polygonMode;
-	}
-
-	public PolygonMode getPolygonMode() {
-		return polygonMode;
 	}
 
 	public void setTexture(int index, Texture2D texture) {

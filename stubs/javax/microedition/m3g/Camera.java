@@ -3,7 +3,6 @@ package javax.microedition.m3g;
 
 public class Camera extends Node {
 	public static final int GENERIC = 48;
-	public static final int PARALLEL = 49;
 	public static final int PERSPECTIVE = 50;
 
 	int projectionType = GENERIC;
@@ -30,47 +29,6 @@ public class Camera extends Node {
 		this.fovy = fovy; this.aspect = aspectRatio; this.near = near; this.far = far;
 	}
 
-	public void setParallel(float fovy, float aspectRatio, float near, float far) {
-		if (fovy <= 0 || aspectRatio <= 0) {
-			throw new IllegalArgumentException();
-		}
-		projectionType = PARALLEL;
-		this.fovy = fovy; this.aspect = aspectRatio; this.near = near; this.far = far;
-	}
-
-	public void setGeneric(Transform transform) {
-		projectionType = GENERIC;
-		generic.set(transform);
-	}
-
-	public int getProjection(float[] params) {
-		if (params != null && projectionType != GENERIC) {
-			if (params.length < 4) {
-				throw new IllegalArgumentException();
-			}
-			params[0] = fovy; params[1] = aspect; params[2] = near; params[3] = far;
-		}
-		return projectionType;
-	}
-
-	public int getProjection(Transform transform) {
-		if (transform != null) {
-			if (projectionType == GENERIC) {
-				transform.set(generic);
-			} else if (projectionType == PERSPECTIVE) {
-				float h = (float) Math.tan(Math.toRadians(fovy) / 2);
-				float w = aspect * h, d = far - near;
-				transform.set(new float[] {1 / w, 0, 0, 0, 0, 1 / h, 0, 0,
-					0, 0, -(near + far) / d, -2 * near * far / d, 0, 0, -1, 0});
-			} else {
-				float h = fovy, w = aspect * h, d = far - near;
-				transform.set(new float[] {2 / w, 0, 0, 0, 0, 2 / h, 0, 0,
-					0, 0, -2 / d, -(near + far) / d, 0, 0, 0, 1});
-			}
-		}
-		return projectionType;
-	}
-
 	/** Pick ray in camera space for viewport point (x, y) in [0,1]; perspective rays start at the camera. */
 	void localRay(float x, float y, float[] o, float[] d) {
 		float nx = 2 * x - 1, ny = 1 - 2 * y;
@@ -78,9 +36,6 @@ public class Camera extends Node {
 			float h = (float) Math.tan(Math.toRadians(fovy) / 2);
 			o[0] = 0; o[1] = 0; o[2] = 0; o[3] = 1;
 			d[0] = nx * h * aspect; d[1] = ny * h; d[2] = -1; d[3] = 0;
-		} else if (projectionType == PARALLEL) {
-			o[0] = nx * fovy * aspect / 2; o[1] = ny * fovy / 2; o[2] = 0; o[3] = 1;
-			d[0] = 0; d[1] = 0; d[2] = -1; d[3] = 0;
 		} else {
 			Transform inv = new Transform(generic);
 			inv.invert();

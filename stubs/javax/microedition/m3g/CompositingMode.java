@@ -3,9 +3,6 @@ package javax.microedition.m3g;
 
 public class CompositingMode extends Object3D {
 	public static final int ALPHA = 64;
-	public static final int ALPHA_ADD = 65;
-	public static final int MODULATE = 66;
-	public static final int MODULATE_X2 = 67;
 	public static final int REPLACE = 68;
 
 	int blending = REPLACE;
@@ -43,40 +40,20 @@ public class CompositingMode extends Object3D {
 		alphaThreshold = threshold;
 	}
 
-	public float getAlphaThreshold() {
-		return alphaThreshold;
-	}
-
 	public void setDepthTestEnable(boolean enable) {
 		depthTest = enable;
-	}
-
-	public boolean isDepthTestEnabled() {
-		return depthTest;
 	}
 
 	public void setDepthWriteEnable(boolean enable) {
 		depthWrite = enable;
 	}
 
-	public boolean isDepthWriteEnabled() {
-		return depthWrite;
-	}
-
 	public void setColorWriteEnable(boolean enable) {
 		colorWrite = enable;
 	}
 
-	public boolean isColorWriteEnabled() {
-		return colorWrite;
-	}
-
 	public void setAlphaWriteEnable(boolean enable) {
 		alphaWrite = enable;
-	}
-
-	public boolean isAlphaWriteEnabled() {
-		return alphaWrite;
 	}
 
 	public void setDepthOffset(float factor, float units) {

@@ -7,8 +7,6 @@ import javax.microedition.lcdui.Graphics;
 public class Graphics3D {
 	public static final int ANTIALIAS = 2;
 	public static final int DITHER = 4;
-	public static final int TRUE_COLOR = 8;
-	public static final int OVERWRITE = 16;
 	private static final long RENDER_MILLIS = 60;
 
 	private static Graphics3D instance;
@@ -27,10 +25,6 @@ public class Graphics3D {
 			instance = new Graphics3D();
 		}
 		return instance;
-	}
-
-	public void bindTarget(Object target) {
-		bindTarget(target, true, 0);
 	}
 
 	public void bindTarget(Object target, boolean depthBuffer, int hints) {
@@ -58,39 +52,11 @@ public class Graphics3D {
 		target = null;
 	}
 
-	public Object getTarget() {
-		return target;
-	}
-
-	public boolean isDepthBufferEnabled() {
-		return depthBuffer;
-	}
-
-	public int getHints() {
-		return hints;
-	}
-
 	public void setViewport(int x, int y, int width, int height) {
 		if (width <= 0 || height <= 0) {
 			throw new IllegalArgumentException();
 		}
 		vx = x; vy = y; vw = width; vh = height;
-	}
-
-	public int getViewportX() {
-		return vx;
-	}
-
-	public int getViewportY() {
-		return vy;
-	}
-
-	public int getViewportWidth() {
-		return vw;
-	}
-
-	public int getViewportHeight() {
-		return vh;
 	}
 
 	public void setCamera(Camera camera, Transform transform) {
@@ -100,13 +66,6 @@ public class Graphics3D {
 		} else {
 			cameraTransform.set(transform);
 		}
-	}
-
-	public Camera getCamera(Transform transform) {
-		if (transform != null) {
-			transform.set(cameraTransform);
-		}
-		return camera;
 	}
 
 	public void resetLights() {
@@ -138,15 +97,6 @@ public class Graphics3D {
 		} catch (InterruptedException e) {
 		}
 		clear(world.background);
-	}
-
-	public void render(Node node, Transform transform) {
-		if (node == null) {
-			throw new NullPointerException();
-		}
-		if (target == null) {
-			throw new IllegalStateException("no target bound");
-		}
 	}
 
 	private void fill(int argb) {

@@ -88,10 +88,6 @@ public class Group extends Node {
 		return pickRay(scope, o[0], o[1], o[2], d[0], d[1], d[2], ri);
 	}
 
-	public boolean pick(int scope, float ox, float oy, float oz, float dx, float dy, float dz, RayIntersection ri) {
-		return pickRay(scope, ox, oy, oz, dx, dy, dz, ri);
-	}
-
 	private boolean pickRay(int scope, float ox, float oy, float oz, float dx, float dy, float dz, RayIntersection ri) {
 		float len = (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
 		if (len == 0) {

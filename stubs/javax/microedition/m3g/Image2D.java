@@ -4,7 +4,6 @@ package javax.microedition.m3g;
 /** Keeps the format, size and pixel bytes (or the lcdui Image); nothing is decoded or drawn. */
 public class Image2D extends Object3D {
 	public static final int ALPHA = 96;
-	public static final int LUMINANCE = 97;
 	public static final int LUMINANCE_ALPHA = 98;
 	public static final int RGB = 99;
 	public static final int RGBA = 100;
@@ -87,34 +86,5 @@ public class Image2D extends Object3D {
 		i.palette = palette;
 		i.image = image;
 		return i;
-	}
-
-	public void set(int x, int y, int width, int height, byte[] image) {
-		if (!mutable) {
-			throw new IllegalStateException("immutable image");
-		}
-		if (x < 0 || y < 0 || width <= 0 || height <= 0 || x + width > this.width || y + height > this.height) {
-			throw new IllegalArgumentException();
-		}
-		int b = bpp(format);
-		for (int row = 0; row < height; row++) {
-			System.arraycopy(image, row * width * b, pixels, ((y + row) * this.width + x) * b, width * b);
-		}
-	}
-
-	public int getFormat() {
-		return format;
-	}
-
-	public int getWidth() {
-		return width;
-	}
-
-	public int getHeight() {
-		return height;
-	}
-
-	public boolean isMutable() {
-		return mutable;
 	}
 }

@@ -7,16 +7,4 @@ public abstract class IndexBuffer extends Object3D {
 
 	/** The submesh as a triangle list, three indices a triangle. */
 	abstract int[] triangles();
-
-	public int getIndexCount() {
-		return triangles().length;
-	}
-
-	public void getIndices(int[] indices) {
-		int[] t = triangles();
-		if (indices.length < t.length) {
-			throw new IllegalArgumentException();
-		}
-		System.arraycopy(t, 0, indices, 0, t.length);
-	}
 }

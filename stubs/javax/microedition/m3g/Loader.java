@@ -7,14 +7,12 @@ import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 import java.util.zip.Adler32;
-import java.util.zip.DataFormatException;
-import java.util.zip.Inflater;
 
 /**
- * Reads the JSR 184 file format (sections uncompressed or zlib, Adler-32 checked) for the object types
- * Header, Background, Camera, Appearance, CompositingMode, PolygonMode, Group, Image2D, TriangleStripArray,
- * Mesh, SkinnedMesh, Texture2D, VertexArray, VertexBuffer and World; other object types load as null.
- * A PNG file loads as one Image2D. Returns the root-level objects (those no other loaded object references).
+ * Reads the JSR 184 file format (uncompressed sections, Adler-32 checked) for the object types
+ * Header, Appearance, CompositingMode, Group, Image2D, TriangleStripArray, SkinnedMesh, Texture2D, VertexArray,
+ * VertexBuffer and World; other object types load as null.
+ * Returns the root-level objects (those no other loaded object references).
  */
 public class Loader {
 	private static final byte[] ID = {(byte) 0xAB, 0x4A, 0x53, 0x52, 0x31, 0x38, 0x34, (byte) 0xBB,
@@ -62,10 +60,6 @@ public class Loader {
 		if (offset < 0 || offset >= data.length) {
 			throw new IndexOutOfBoundsException();
 		}
-		if (data.length - offset > 8 && data[offset] == (byte) 0x89 && data[offset + 1] == 'P'
-			&& data[offset + 2] == 'N' && data[offset + 3] == 'G') {
-			return new Object3D[] {loadPng(data, offset)};
-		}
 		for (int i = 0; i < ID.length; i++) {
 			if (offset + i >= data.length || data[offset + i] != ID[i]) {
 				throw new IOException("not an M3G file");
@@ -81,15 +75,6 @@ public class Loader {
 		}
 	}
 
-	private static Image2D loadPng(byte[] data, int offset) throws IOException {
-		javax.microedition.lcdui.Image img =
-			javax.microedition.lcdui.Image.createImage(data, offset, data.length - offset);
-		int colorType = data.length > offset + 25 ? data[offset + 25] : 6;
-		int format = colorType == 0 ? Image2D.LUMINANCE : colorType == 4 ? Image2D.LUMINANCE_ALPHA
-			: colorType == 6 ? Image2D.RGBA : Image2D.RGB;
-		return new Image2D(format, img);
-	}
-
 	private Object3D[] parseFile(byte[] data, int start) throws IOException {
 		objects.addElement(null);
 		int pos = start;
@@ -98,7 +83,7 @@ public class Loader {
 			p = pos;
 			int scheme = u8();
 			int total = u32();
-			int uncompressed = u32();
+			u32(); // uncompressed length
 			if (total < 13 || pos + total > data.length) {
 				throw new IOException("bad section length");
 			}
@@ -113,27 +98,6 @@ public class Loader {
 			if (scheme == 0) {
 				body = new byte[total - 13];
 				System.arraycopy(data, pos + 9, body, 0, body.length);
-			} else if (scheme == 1) {
-				Inflater inf = new Inflater();
-				inf.setInput(data, pos + 9, total - 13);
-				body = new byte[uncompressed];
-				try {
-					int got = 0;
-					while (got < uncompressed && !inf.finished()) {
-						int n = inf.inflate(body, got, uncompressed - got);
-						if (n == 0 && (inf.needsInput() || inf.needsDictionary())) {
-							break;
-						}
-						got += n;
-					}
-					if (got != uncompressed) {
-						throw new IOException("bad compressed section");
-					}
-				} catch (DataFormatException e) {
-					throw new IOException("bad compressed section");
-				} finally {
-					inf.end();
-				}
 			} else {
 				throw new IOException("unknown compression scheme " + scheme);
 			}
@@ -201,42 +165,13 @@ public class Loader {
 			}
 			return HEADER;
 		}
-		case 4: {
-			Background b = new Background();
-			object3D(b);
-			b.setColor(rgba());
-			Image2D img = (Image2D) ref();
-			if (img != null) {
-				b.setImage(img);
-			}
-			b.setImageMode(u8(), u8());
-			b.setCrop(u32(), u32(), u32(), u32());
-			b.setDepthClearEnable(bool());
-			b.setColorClearEnable(bool());
-			return b;
-		}
-		case 5: {
-			Camera c = new Camera();
-			node(c);
-			int pt = u8();
-			if (pt == Camera.GENERIC) {
-				Transform t = new Transform();
-				t.set(matrix());
-				c.setGeneric(t);
-			} else {
-				float fovy = f32(), aspect = f32(), near = f32(), far = f32();
-				c.projectionType = pt;
-				c.fovy = fovy; c.aspect = aspect; c.near = near; c.far = far;
-			}
-			return c;
-		}
 		case 3: {
 			Appearance a = new Appearance();
 			object3D(a);
 			a.setLayer((byte) u8());
 			a.setCompositingMode((CompositingMode) ref());
 			ref(); // fog
-			a.setPolygonMode((PolygonMode) ref());
+			ref(); // polygon mode
 			ref(); // material
 			int n = u32();
 			for (int i = 0; i < n; i++) {
@@ -258,17 +193,6 @@ public class Loader {
 			c.setAlphaThreshold(u8() / 255.0f);
 			c.setDepthOffset(f32(), f32());
 			return c;
-		}
-		case 8: {
-			PolygonMode m = new PolygonMode();
-			object3D(m);
-			m.setCulling(u8());
-			m.setShading(u8());
-			m.setWinding(u8());
-			m.setTwoSidedLightingEnable(bool());
-			m.setLocalCameraLightingEnable(bool());
-			m.setPerspectiveCorrectionEnable(bool());
-			return m;
 		}
 		case 9: {
 			Group g = new Group();
@@ -332,7 +256,6 @@ public class Loader {
 			tmp.copyInto(t);
 			return t;
 		}
-		case 14:
 		case 16: {
 			Mesh tmp = new Mesh();
 			node(tmp);
@@ -344,21 +267,15 @@ public class Loader {
 				ibs[i] = (IndexBuffer) ref();
 				apps[i] = (Appearance) ref();
 			}
-			Mesh m;
-			if (type == 14) {
-				m = new Mesh(vb, ibs, apps);
-			} else {
-				SkinnedMesh s = new SkinnedMesh(vb, ibs, apps, (Group) ref());
-				int refs = u32();
-				for (int i = 0; i < refs; i++) {
-					Node bone = (Node) ref();
-					int firstVertex = u32(), count = u32(), weight = u32();
-					s.addTransform(bone, weight, firstVertex, count);
-				}
-				m = s;
+			SkinnedMesh s = new SkinnedMesh(vb, ibs, apps, (Group) ref());
+			int refs = u32();
+			for (int i = 0; i < refs; i++) {
+				Node bone = (Node) ref();
+				int firstVertex = u32(), count = u32(), weight = u32();
+				s.addTransform(bone, weight, firstVertex, count);
 			}
-			tmp.copyInto((Node) m);
-			return m;
+			tmp.copyInto((Node) s);
+			return s;
 		}
 		case 17: {
 			Texture2D t = new Texture2D();
@@ -423,7 +340,7 @@ public class Loader {
 		case 255:
 			throw new IOException("external references are not supported");
 		default:
-			return null; // unsupported type (animation, light, material, ...): loaded as null
+			return null; // unsupported type (animation, camera, light, material, ...): loaded as null
 		}
 	}
 

@@ -12,11 +12,7 @@ public class Mesh extends Node {
 	}
 
 	public Mesh(VertexBuffer vertices, IndexBuffer submesh, Appearance appearance) {
-		this(vertices, new IndexBuffer[] {submesh}, new Appearance[] {appearance});
-	}
-
-	public Mesh(VertexBuffer vertices, IndexBuffer[] submeshes, Appearance[] appearances) {
-		init(vertices, submeshes, appearances);
+		init(vertices, new IndexBuffer[] {submesh}, new Appearance[] {appearance});
 	}
 
 	final void init(VertexBuffer vertices, IndexBuffer[] submeshes, Appearance[] appearances) {
@@ -72,19 +68,7 @@ public class Mesh extends Node {
 		return vertexBuffer;
 	}
 
-	public IndexBuffer getIndexBuffer(int index) {
-		return indexBuffers[index];
-	}
-
 	public Appearance getAppearance(int index) {
 		return appearances[index];
-	}
-
-	public void setAppearance(int index, Appearance appearance) {
-		appearances[index] = appearance;
-	}
-
-	public int getSubmeshCount() {
-		return indexBuffers.length;
 	}
 }

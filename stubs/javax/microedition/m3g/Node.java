@@ -5,7 +5,6 @@ public abstract class Node extends Transformable {
 	public static final int NONE = 144;
 	public static final int ORIGIN = 145;
 	public static final int X_AXIS = 146;
-	public static final int Y_AXIS = 147;
 	public static final int Z_AXIS = 148;
 
 	Node parent;
@@ -45,10 +44,6 @@ public abstract class Node extends Transformable {
 		pickingEnabled = enable;
 	}
 
-	public boolean isPickingEnabled() {
-		return pickingEnabled;
-	}
-
 	public void setAlphaFactor(float alphaFactor) {
 		if (alphaFactor < 0 || alphaFactor > 1) {
 			throw new IllegalArgumentException();
@@ -56,16 +51,8 @@ public abstract class Node extends Transformable {
 		this.alphaFactor = alphaFactor;
 	}
 
-	public float getAlphaFactor() {
-		return alphaFactor;
-	}
-
 	public void setScope(int scope) {
 		this.scope = scope;
-	}
-
-	public int getScope() {
-		return scope;
 	}
 
 	/** Picking counts only when enabled on this node and every ancestor. */
@@ -124,14 +111,6 @@ public abstract class Node extends Transformable {
 		}
 		this.zReference = zRef; this.zTarget = zTarget;
 		this.yReference = yRef; this.yTarget = yTarget;
-	}
-
-	public Node getAlignmentReference(int axis) {
-		return axis == Z_AXIS ? zReference : yReference;
-	}
-
-	public int getAlignmentTarget(int axis) {
-		return axis == Z_AXIS ? zTarget : yTarget;
 	}
 
 	/**

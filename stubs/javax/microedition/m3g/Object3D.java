@@ -10,14 +10,6 @@ public abstract class Object3D {
 	Object3D() {
 	}
 
-	public int getUserID() {
-		return userID;
-	}
-
-	public void setUserID(int userID) {
-		this.userID = userID;
-	}
-
 	public Object getUserObject() {
 		return userObject;
 	}
@@ -50,20 +42,6 @@ public abstract class Object3D {
 		if (o != null) {
 			out.addElement(o);
 		}
-	}
-
-	public int getReferences(Object3D[] references) {
-		Vector v = new Vector();
-		collectReferences(v);
-		if (references != null) {
-			if (references.length < v.size()) {
-				throw new IllegalArgumentException();
-			}
-			for (int i = 0; i < v.size(); i++) {
-				references[i] = (Object3D) v.elementAt(i);
-			}
-		}
-		return v.size();
 	}
 
 	public Object3D find(int userID) {

@@ -47,17 +47,4 @@ public class RayIntersection {
 		}
 		System.arraycopy(this.ray, 0, ray, 0, 6);
 	}
-
-	public int getSubmeshIndex() {
-		return submeshIndex;
-	}
-
-	/** Texture coordinates are not computed. */
-	public float getTextureS(int index) {
-		return 0;
-	}
-
-	public float getTextureT(int index) {
-		return 0;
-	}
 }

@@ -10,10 +10,6 @@ public class SkinnedMesh extends Mesh {
 	SkinnedMesh() {
 	}
 
-	public SkinnedMesh(VertexBuffer vertices, IndexBuffer submesh, Appearance appearance, Group skeleton) {
-		this(vertices, new IndexBuffer[] {submesh}, new Appearance[] {appearance}, skeleton);
-	}
-
 	public SkinnedMesh(VertexBuffer vertices, IndexBuffer[] submeshes, Appearance[] appearances, Group skeleton) {
 		init(vertices, submeshes, appearances);
 		setSkeleton(skeleton);

@@ -8,8 +8,6 @@ public class Texture2D extends Transformable {
 	public static final int FILTER_LINEAR = 209;
 	public static final int FILTER_NEAREST = 210;
 	public static final int FUNC_ADD = 224;
-	public static final int FUNC_BLEND = 225;
-	public static final int FUNC_DECAL = 226;
 	public static final int FUNC_MODULATE = 227;
 	public static final int FUNC_REPLACE = 228;
 	public static final int WRAP_CLAMP = 240;
@@ -56,10 +54,6 @@ public class Texture2D extends Transformable {
 		return n > 0 && (n & (n - 1)) == 0;
 	}
 
-	public Image2D getImage() {
-		return image;
-	}
-
 	public void setFiltering(int levelFilter, int imageFilter) {
 		if (levelFilter < FILTER_BASE_LEVEL || levelFilter > FILTER_NEAREST
 			|| (imageFilter != FILTER_LINEAR && imageFilter != FILTER_NEAREST)) {
@@ -67,14 +61,6 @@ public class Texture2D extends Transformable {
 		}
 		this.levelFilter = levelFilter;
 		this.imageFilter = imageFilter;
-	}
-
-	public int getLevelFilter() {
-		return levelFilter;
-	}
-
-	public int getImageFilter() {
-		return imageFilter;
 	}
 
 	public void setWrapping(int wrapS, int wrapT) {
@@ -85,14 +71,6 @@ public class Texture2D extends Transformable {
 		this.wrapT = wrapT;
 	}
 
-	public int getWrappingS() {
-		return wrapS;
-	}
-
-	public int getWrappingT() {
-		return wrapT;
-	}
-
 	public void setBlending(int func) {
 		if (func < FUNC_ADD || func > FUNC_REPLACE) {
 			throw new IllegalArgumentException();
@@ -100,15 +78,7 @@ public class Texture2D extends Transformable {
 		blending = func;
 	}
 
-	public int getBlending() {
-		return blending;
-	}
-
 	public void setBlendColor(int rgb) {
 		blendColor = rgb & 0xFFFFFF;
-	}
-
-	public int getBlendColor() {
-		return blendColor;
 	}
 }

@@ -30,13 +30,6 @@ public class Transform {
 		System.arraycopy(matrix, 0, m, 0, 16);
 	}
 
-	public void get(float[] matrix) {
-		if (matrix.length < 16) {
-			throw new IllegalArgumentException();
-		}
-		System.arraycopy(m, 0, matrix, 0, 16);
-	}
-
 	public void invert() {
 		float[] a = new float[16];
 		System.arraycopy(m, 0, a, 0, 16);
@@ -78,16 +71,6 @@ public class Transform {
 			}
 		}
 		System.arraycopy(r, 0, m, 0, 16);
-	}
-
-	public void transpose() {
-		for (int r = 0; r < 4; r++) {
-			for (int c = r + 1; c < 4; c++) {
-				float t = m[r * 4 + c];
-				m[r * 4 + c] = m[c * 4 + r];
-				m[c * 4 + r] = t;
-			}
-		}
 	}
 
 	public void postMultiply(Transform transform) {

@@ -24,11 +24,6 @@ public abstract class Transformable extends Object3D {
 		qx = q[0]; qy = q[1]; qz = q[2]; qw = q[3];
 	}
 
-	public void preRotate(float angle, float ax, float ay, float az) {
-		float[] r = quat(angle, ax, ay, az);
-		setQ(r[3], r[0], r[1], r[2], qw, qx, qy, qz);
-	}
-
 	public void postRotate(float angle, float ax, float ay, float az) {
 		float[] r = quat(angle, ax, ay, az);
 		setQ(qw, qx, qy, qz, r[3], r[0], r[1], r[2]);
@@ -57,30 +52,12 @@ public abstract class Transformable extends Object3D {
 		return new float[] {ax * s, ay * s, az * s, (float) Math.cos(h)};
 	}
 
-	public void getOrientation(float[] angleAxis) {
-		if (angleAxis.length < 4) {
-			throw new IllegalArgumentException();
-		}
-		float w = Math.max(-1, Math.min(1, qw));
-		float s = (float) Math.sqrt(1 - w * w);
-		angleAxis[0] = (float) Math.toDegrees(2 * Math.acos(w));
-		if (s < 1e-6f) {
-			angleAxis[1] = 0; angleAxis[2] = 0; angleAxis[3] = 0;
-		} else {
-			angleAxis[1] = qx / s; angleAxis[2] = qy / s; angleAxis[3] = qz / s;
-		}
-	}
-
 	public void setScale(float sx, float sy, float sz) {
 		this.sx = sx; this.sy = sy; this.sz = sz;
 	}
 
 	public void scale(float sx, float sy, float sz) {
 		this.sx *= sx; this.sy *= sy; this.sz *= sz;
-	}
-
-	public void getScale(float[] xyz) {
-		xyz[0] = sx; xyz[1] = sy; xyz[2] = sz;
 	}
 
 	public void setTranslation(float tx, float ty, float tz) {

@@ -52,28 +52,6 @@ public class VertexArray extends Object3D {
 		System.arraycopy(values, 0, shorts, firstVertex * componentCount, numVertices * componentCount);
 	}
 
-	public void get(int firstVertex, int numVertices, byte[] values) {
-		check(firstVertex, numVertices, values.length, 1);
-		System.arraycopy(bytes, firstVertex * componentCount, values, 0, numVertices * componentCount);
-	}
-
-	public void get(int firstVertex, int numVertices, short[] values) {
-		check(firstVertex, numVertices, values.length, 2);
-		System.arraycopy(shorts, firstVertex * componentCount, values, 0, numVertices * componentCount);
-	}
-
-	public int getVertexCount() {
-		return vertexCount;
-	}
-
-	public int getComponentCount() {
-		return componentCount;
-	}
-
-	public int getComponentType() {
-		return componentSize;
-	}
-
 	/** Component i (vertex * componentCount + component) as a number. */
 	final float value(int i) {
 		return bytes != null ? bytes[i] : shorts[i];

@@ -41,16 +41,6 @@ public class VertexBuffer extends Object3D {
 		}
 	}
 
-	public int getVertexCount() {
-		VertexArray[] all = {positions, normals, colors, texCoords[0], texCoords[1]};
-		for (int i = 0; i < all.length; i++) {
-			if (all[i] != null) {
-				return all[i].vertexCount;
-			}
-		}
-		return 0;
-	}
-
 	private void checkCount(VertexArray a, VertexArray replaced) {
 		if (a == null) {
 			return;
@@ -106,10 +96,6 @@ public class VertexBuffer extends Object3D {
 		this.colors = colors;
 	}
 
-	public VertexArray getColors() {
-		return colors;
-	}
-
 	public void setTexCoords(int index, VertexArray texCoords, float scale, float[] bias) {
 		if (texCoords != null && texCoords.componentCount == 4) {
 			throw new IllegalArgumentException();
@@ -136,10 +122,6 @@ public class VertexBuffer extends Object3D {
 
 	public void setDefaultColor(int argb) {
 		defaultColor = argb;
-	}
-
-	public int getDefaultColor() {
-		return defaultColor;
 	}
 
 	/** x, y, z per vertex with scale and bias applied, or null without positions. */

@@ -40,8 +40,4 @@ public class World extends Group {
 		}
 		this.activeCamera = camera;
 	}
-
-	public Camera getActiveCamera() {
-		return activeCamera;
-	}
 }
