@@ -330,7 +330,7 @@ public abstract class Actor {
 						k++;
 					}
 				} else {
-					return null;
+					break;
 				}
 			}
 		}

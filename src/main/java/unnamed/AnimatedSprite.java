@@ -88,7 +88,8 @@ public final class AnimatedSprite {
         frameCount = frames.length;
         this.mesh = (Mesh)mesh.duplicate();
 
-        appearance = this.mesh.getAppearance(0);
+        appearance = (Appearance)this.mesh.getAppearance(0).duplicate();
+        this.mesh.setAppearance(0, appearance);
         appearance.setTexture(0, frames[frameIndex]);
 
         // set up billboard behavior
@@ -128,7 +129,7 @@ public final class AnimatedSprite {
     	if (this.active) {
     		mesh.setRenderingEnable(true);
         	frameIndex = 0;
-        	velocity[0] = velocity[0] = velocity[0] = 0;
+        	velocity[0] = velocity[1] = velocity[2] = 0;
     	}
     	else
         	mesh.setRenderingEnable(false);

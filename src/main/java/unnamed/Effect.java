@@ -20,5 +20,6 @@ public final class Effect
     id = idx;
     group = slot;
     position = start;
+    visible = active;
   }
 }

@@ -154,7 +154,7 @@ public final class EffectManager {
 			z = params[2] + dist * params[5];			
 		}
  		sprite.translate(x, y, z);
-		if (type == 2) { 
+		if (type == 2 && ri != null) { 
 			RayIntersection ri2 = ri;
 			float[] n = new float[] {
 				ri2.getNormalX(),

@@ -132,8 +132,9 @@ public final class FontRenderer extends Canvas {
 
 	// record 1: settings ("11" = sound, vibration), record 2: last unlocked operation
 	private void loadRecords() {
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore(storeName, true);
+			rs = RecordStore.openRecordStore(storeName, true);
 			if (rs.getNumRecords() == 0) {
 				byte[] b = "11".getBytes();
 				rs.addRecord(b, 0, b.length);
@@ -144,18 +145,30 @@ public final class FontRenderer extends Canvas {
 			soundOn = s.length() > 0 && s.charAt(0) == '1';
 			vibrationOn = s.length() > 1 && s.charAt(1) == '1';
 			unlocked = Integer.parseInt(new String(rs.getRecord(2)).trim());
-			rs.closeRecordStore();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeStore(rs);
 		}
 	}
 
 	private void saveSettings() {
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore(storeName, true);
+			rs = RecordStore.openRecordStore(storeName, true);
 			byte[] b = ((soundOn ? "1" : "0") + (vibrationOn ? "1" : "0")).getBytes();
 			rs.setRecord(1, b, 0, b.length);
-			rs.closeRecordStore();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			closeStore(rs);
+		}
+	}
+
+	private static void closeStore(RecordStore rs) {
+		try {
+			if (rs != null)
+				rs.closeRecordStore();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -19,6 +19,7 @@ public final class Pickup
   public Pickup(int idx, int quantity, boolean active) {
     index = idx;
     count = quantity;
+    this.active = active;
     fresh = true;
   }
   

@@ -56,7 +56,7 @@ public final class TimedAction {
 		final boolean aLooping) {
 		// Initialize
 		kind = aKind;
-		origin = null;
+		origin = aPosition;
 		duration = aDuration;
 
 		if (aKind == WHITE_OUT) {

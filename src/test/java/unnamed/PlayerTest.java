@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.m3g.CompositingMode;
 import javax.microedition.m3g.Mesh;
@@ -64,6 +66,12 @@ public class PlayerTest extends EmulatorTestCase {
 
 	/** An active (shown) alpha sprite in the world within 1 unit of (x, z). */
 	static boolean spriteAt(float x, float z) {
+		return spritesAt(x, z).size() > 0;
+	}
+
+	/** The active (shown) alpha sprites in the world within 1 unit of (x, z). */
+	static Vector spritesAt(float x, float z) {
+		Vector found = new Vector();
 		World w = Game.getInstance().getWorld();
 		float[] t = new float[3];
 		for (int i = 0; i < w.getChildCount(); i++) {
@@ -72,10 +80,10 @@ public class PlayerTest extends EmulatorTestCase {
 					&& ((Mesh) n).getAppearance(0).getCompositingMode().getBlending() == CompositingMode.ALPHA) {
 				n.getTranslation(t);
 				if (Math.abs(t[0] - x) < 1 && Math.abs(t[2] - z) < 1)
-					return true;
+					found.addElement(n);
 			}
 		}
-		return false;
+		return found;
 	}
 
 	@Test
@@ -125,7 +133,13 @@ public class PlayerTest extends EmulatorTestCase {
 		assertFalse(spriteAt(0, -94.5f));
 		key(Canvas.KEY_NUM5, 1);
 		assertTrue(spriteAt(0, -94.5f));
-		for (int i = 0; i < 8; i++)
+		// a second splash while the first still plays: each shows its own frame
+		key(Canvas.KEY_NUM5, 1);
+		Vector splashes = spritesAt(0, -94.5f);
+		assertEquals(2, splashes.size());
+		assertNotSame(((Mesh) splashes.elementAt(0)).getAppearance(0).getTexture(0),
+				((Mesh) splashes.elementAt(1)).getAppearance(0).getTexture(0));
+		for (int i = 0; i < 7; i++)
 			key(Canvas.KEY_NUM5, 1);
 		assertEquals(20, inv.currentValue());
 		frames(s, 1);

@@ -36,7 +36,7 @@ public class Mesh extends Node {
 		}
 	}
 
-	/** Shares the vertex and index buffers; each Appearance is copied (shallow: its components are shared). */
+	/** Shares the vertex buffer, the index buffers and the appearances, as M3G's duplicate does. */
 	Object3D duplicateObject() {
 		Mesh m = new Mesh();
 		copyMeshInto(m);
@@ -49,11 +49,7 @@ public class Mesh extends Node {
 		m.indexBuffers = new IndexBuffer[indexBuffers.length];
 		System.arraycopy(indexBuffers, 0, m.indexBuffers, 0, indexBuffers.length);
 		m.appearances = new Appearance[appearances.length];
-		for (int i = 0; i < appearances.length; i++) {
-			if (appearances[i] != null) {
-				m.appearances[i] = (Appearance) appearances[i].duplicate();
-			}
-		}
+		System.arraycopy(appearances, 0, m.appearances, 0, appearances.length);
 	}
 
 	void collectReferences(Vector out) {
@@ -70,5 +66,9 @@ public class Mesh extends Node {
 
 	public Appearance getAppearance(int index) {
 		return appearances[index];
+	}
+
+	public void setAppearance(int index, Appearance appearance) {
+		appearances[index] = appearance;
 	}
 }

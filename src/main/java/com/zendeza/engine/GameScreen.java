@@ -446,8 +446,10 @@ public final class GameScreen extends GameCanvas {
         instance = null;
     }
 
-    // fetch the graphics again after the canvas size changed.
+    // fetch the graphics, the viewport and the camera's aspect again after the canvas size changed.
     protected final void sizeChanged(final int w, final int h) {
         graphics = getGraphics();
+        Game.getInstance().setViewport(w, h);
+        setPhase(phase);
     }
 }

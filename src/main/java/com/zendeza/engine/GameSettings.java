@@ -87,6 +87,7 @@ public final class GameSettings implements Runnable
         e.printStackTrace();
       }
     }
+    timer.cancel();
     if (state == 4) {
       Game.getInstance().getCurrentLevel().world.reset();
       Game.getInstance().getCurrentLevel().resetScenery();
@@ -129,8 +130,6 @@ public final class GameSettings implements Runnable
           rs.setRecord(2, newData, 0, newData.length);
           ((LevelEntry)Game.getInstance().getLevels().elementAt(Game.getInstance().getLevelIndex() + 1)).complete = true;
         }
-        
-        rs.closeRecordStore();
       }
       catch (RecordStoreFullException e) {
         e.printStackTrace();
@@ -140,6 +139,16 @@ public final class GameSettings implements Runnable
       }
       catch (RecordStoreException e) {
         e.printStackTrace();
+      }
+      finally {
+        try {
+          if (rs != null) {
+            rs.closeRecordStore();
+          }
+        }
+        catch (RecordStoreException e) {
+          e.printStackTrace();
+        }
       }
     } else {
       saveResult = 2;
