@@ -49,13 +49,13 @@ public abstract class Actor {
 	 */
 	public abstract float[] adjustMove(float[] vector);
 	
-	public abstract float ease(float x);
+	public abstract float lookUp(float x);
 	
-	public abstract float easeIn(float x);
+	public abstract float lookDown(float x);
 	
-	public abstract float easeOut(float x);
+	public abstract float turnLeft(float x);
 	
-	public abstract float easeInOut(float x);
+	public abstract float turnRight(float x);
 	
 	/**
 	 * Renders the actor to the screen.
@@ -118,7 +118,7 @@ public abstract class Actor {
 		if (targets != null) {
 			for (int i = 0; i < targets.length; i++) {
 				Actor target = targets[i];			
-				if (((Selectable) target).getPriority() > 0) {
+				if (((Selectable) target).getHealth() > 0) {
 					if (target != this) {
 						if (target.bounds.overlaps(box)) {
 							return target;
@@ -132,7 +132,7 @@ public abstract class Actor {
 		if (targets != null) {
 			for (int i = 0; i < targets.length; i++) {
 				Actor target = targets[i];			
-				if (((Selectable) target).getPriority() > 0) {
+				if (((Selectable) target).getHealth() > 0) {
 					if (target != this) {
 						if (target.bounds.overlaps(box)) {
 							return target;

@@ -23,7 +23,7 @@ public final class ActorBrain {
 	public final void update(Actor aActor) {
 		Enemy2 enemy = (Enemy2)aActor;
 		if (enemy.isAnimationDone()) {
-			if (enemy.getPriority() <= 0) {
+			if (enemy.getHealth() <= 0) {
 				return;
 			}
 
@@ -31,9 +31,9 @@ public final class ActorBrain {
 				// Random number to take action
 				int rand = RandomHolder.random.nextInt(6);
 
-				// Warp
+				// Fired last time
 				if (enemy.wasAttacked()) {
-					// End the warp
+					// Clear the flag
 					enemy.clearAttacked(false);
 
 					if (rand < 2) {
@@ -56,9 +56,9 @@ public final class ActorBrain {
 
 					// Only while the game is running
 					if (GameSettings.getInstance().getState() == 2) {
-						// Try to resurrect
+						// Fire back
 						if (rand < 3) {
-							enemy.getKind();
+							enemy.fire();
 						}
 
 						return;
@@ -85,10 +85,10 @@ public final class ActorBrain {
 						int direction = RandomHolder.random.nextInt(25);
 						// Turn random [left|right]
 						if (direction % 2 == 0) {
-							rotor.easeOut(direction);
+							rotor.turnLeft(direction);
 						}
 						else {
-							rotor.easeInOut(direction);
+							rotor.turnRight(direction);
 						}
 					}
 					else if (rand > 4) {
@@ -162,14 +162,14 @@ public final class ActorBrain {
 		float[] vRefUp = VectorMath.cross(vForward, distance);
 
 		if (vRefUp[1] < 0) {
-			are.easeInOut(angleBetween);
+			are.turnRight(angleBetween);
 		}
 		else {
-			are.easeOut(angleBetween);
+			are.turnLeft(angleBetween);
 		}
 
 		// Shoot the player
-		us.getKind();
+		us.fire();
 
 		return true;
 	}
@@ -215,10 +215,10 @@ public final class ActorBrain {
 			int rand = RandomHolder.random.nextInt(2);
 
 			if (rand == 0) {
-				aRotator.easeOut(70.0f);
+				aRotator.turnLeft(70.0f);
 			}
 			else {
-				aRotator.easeInOut(70.0f);
+				aRotator.turnRight(70.0f);
 			}
 		}
 	}

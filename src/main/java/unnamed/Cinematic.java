@@ -4,8 +4,8 @@ import javax.microedition.m3g.Background;
 
 public final class Cinematic {
 	public static final int FADE_OUT = -1, FADE_IN = -2, PAN_EAST = 1, PAN_WEST = 2,
-		PAN_UP = 3, PAN_DOWN = 4, PAN_NORTH = 5, PAN_SOUTH = 6, EASE_OUT = 7,
-		EASE_IN = 8;
+		PAN_UP = 3, PAN_DOWN = 4, PAN_NORTH = 5, PAN_SOUTH = 6, TURN_RIGHT = 7,
+		TURN_LEFT = 8;
 
 	public int kind, color;
 	public float progress;
@@ -48,7 +48,7 @@ public final class Cinematic {
 				camera.applyMove();
 			else if (amount > 0) {
 				camera.applyMove();
-				camera.easeOut(amount);
+				camera.turnLeft(amount);
 			}
 		}
 		if (progress == -1 && offset != null) {
@@ -135,8 +135,8 @@ public final class Cinematic {
 						return;
 					}
 					break;
-				case EASE_OUT:
-					float heading = camera.easeInOut(1.0f);
+				case TURN_RIGHT:
+					float heading = camera.turnRight(1.0f);
 					Background background;
 
 					background = Game.getInstance().getWorld().getBackground();
@@ -156,8 +156,8 @@ public final class Cinematic {
 						return;
 					}
 					break;
-				case EASE_IN:
-					heading = camera.easeOut(1.0f);
+				case TURN_LEFT:
+					heading = camera.turnLeft(1.0f);
 
 					background = Game.getInstance().getWorld().getBackground();
 					if (background != null) {

@@ -76,7 +76,7 @@ public final class Controller {
 			if (people == null)
 				continue;
 			for (int i = 0; i < people.length; i++) {
-				if (people[i] == owner || ((Selectable) people[i]).getPriority() <= 0)
+				if (people[i] == owner || ((Selectable) people[i]).getHealth() <= 0)
 					continue;
 				float d = distance(people[i].getPosition());
 				if (d < radius)

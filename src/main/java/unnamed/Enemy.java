@@ -64,15 +64,15 @@ public final class Enemy extends RotatingActor implements Selectable {
 		return power;
 	}
 
-	public final int getKind() {
+	public final int fire() {
 		return 0;
 	}
 
-	public final int getPriority() {
+	public final int getHealth() {
 		return health;
 	}
 
-	public final Inventory getCollider() {
+	public final Inventory getInventory() {
 		return null;
 	}
 

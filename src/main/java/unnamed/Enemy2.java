@@ -42,7 +42,7 @@ public final class Enemy2 extends RotatingActor implements Selectable
     if (state == 4) setAnimation(7);
   }
   
-  public final int getKind() {
+  public final int fire() {
     spawnCount = 0;
     
     Shooter shooter = (Shooter)Game.getInstance().getCurrentLevel().world;
@@ -156,7 +156,7 @@ public final class Enemy2 extends RotatingActor implements Selectable
     return damage;
   }
   
-  public final int getPriority() {
+  public final int getHealth() {
     return health;
   }
   
@@ -179,7 +179,7 @@ public final class Enemy2 extends RotatingActor implements Selectable
     wasHit = false;
   }
   
-  public final Inventory getCollider() {
+  public final Inventory getInventory() {
     return ai;
   }
   

@@ -262,8 +262,8 @@ public final class Game {
 		level.overlay = new Enemy(0, "companion", 2, new float[] {0, 0, 78}, false);
 
 		// the intro: from black, a pan onto the start, a look around, a fade
-		int turn = (index & 1) == 0 ? Cinematic.EASE_OUT : Cinematic.EASE_IN;
-		int back = turn == Cinematic.EASE_OUT ? Cinematic.EASE_IN : Cinematic.EASE_OUT;
+		int turn = (index & 1) == 0 ? Cinematic.TURN_RIGHT : Cinematic.TURN_LEFT;
+		int back = turn == Cinematic.TURN_RIGHT ? Cinematic.TURN_LEFT : Cinematic.TURN_RIGHT;
 		level.scenery = new Cinematic[] {
 			new Cinematic(Cinematic.FADE_OUT, new float[] {0, 5, 90}, 0, 0),
 			new Cinematic(Cinematic.PAN_SOUTH, null, 0, 10),

@@ -59,12 +59,12 @@ public final class Hud {
 		boolean paused = TaskRunner.getInstance().isPaused();
 		boolean playing = state == 2 && !paused;
 		Shooter player = (Shooter) level.world;
-		Inventory inventory = player.getCollider();
+		Inventory inventory = player.getInventory();
 
 		// the scope, or the weapon in hand
 		if (screen.getPhase() > 1) {
 			drawScope(g, w, h);
-		} else if (state != 1 && player.getPriority() > 0 && inventory != null
+		} else if (state != 1 && player.getHealth() > 0 && inventory != null
 				&& inventory.currentItem() != null) {
 			if (!weaponsLoaded) {
 				weaponsLoaded = true;
@@ -84,7 +84,7 @@ public final class Hud {
 
 		// health, ammo and the objective
 		if (playing && inventory != null) {
-			drawString(g, w, new StringBuffer("+").append(player.getPriority()).toString(), 4, 2, 0xffffffff);
+			drawString(g, w, new StringBuffer("+").append(player.getHealth()).toString(), 4, 2, 0xffffffff);
 			if (inventory.currentSlot >= 0) {
 				String ammo = String.valueOf(inventory.currentValue());
 				drawString(g, w, ammo, w - 4 - 6 * ammo.length(), 2, 0xffffffff);

@@ -129,12 +129,12 @@ public final class Inventory
 				currentStep = 0;
 				break;
 			case 1:
-				shooter.setPriority(100);
+				shooter.setHealth(100);
 				actionCounts[action]--;
 				break;
 			case 2:
-				shooter.setPriority((shooter.getPriority() + 30 > 100) ? 100 :
-					shooter.getPriority() + 30);
+				shooter.setHealth((shooter.getHealth() + 30 > 100) ? 100 :
+					shooter.getHealth() + 30);
 				actionCounts[action]--;
 				break;
 			case 3:

@@ -42,7 +42,7 @@ public final class MonsterBrain
     
 
     if (m.isAnimationDone()) {
-      if (m.getPriority() <= 0) {
+      if (m.getHealth() <= 0) {
         return;
       }
       
@@ -67,9 +67,9 @@ public final class MonsterBrain
               Math.sqrt(toTarget[0] * toTarget[0] + toTarget[1] * toTarget[1] + toTarget[2] * toTarget[2]));
             float angle = (float)Math.toDegrees((float)MathUtil.approxAcos(cos));
             if (VectorMath.cross(facing, toTarget)[1] < 0.0F) {
-              e.easeInOut(angle);
+              e.turnRight(angle);
             } else {
-              e.easeOut(angle);
+              e.turnLeft(angle);
             }
             attackOrWander(m);
           } else { int rand;
@@ -77,9 +77,9 @@ public final class MonsterBrain
             if ((rand = RandomHolder.random.nextInt(6)) == 4) {
               int turn = RandomHolder.random.nextInt(25);
               if (turn % 2 == 0) {
-                m.easeOut(turn);
+                m.turnLeft(turn);
               } else {
-                m.easeInOut(turn);
+                m.turnRight(turn);
               }
             }
             else if (rand < 2) {
@@ -108,9 +108,9 @@ public final class MonsterBrain
     } else { int crossStance;
       
       if ((crossStance = RandomHolder.random.nextInt(2)) == 0) {
-        m.easeOut(30.0F);
+        m.turnLeft(30.0F);
       } else {
-        m.easeInOut(30.0F);
+        m.turnRight(30.0F);
       }
     }
   }

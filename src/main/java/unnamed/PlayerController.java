@@ -249,20 +249,20 @@ public final class PlayerController {
 			}
 	
 			// Animate it
-			jody.getCollider().getController()
+			jody.getInventory().getController()
 				.update(Game.getInstance().getWorld());
 	
 			// Look
 			if (this.keys[5]) {
-				me.ease(pew1);
+				me.lookUp(pew1);
 			}
 			else if (this.keys[6]) {
-				me.easeIn(pew1);
+				me.lookDown(pew1);
 			}
 	
 			// Turn, scrolling the background along
 			if (this.keys[7]) {
-				float hold = me.easeOut(pew1);
+				float hold = me.turnLeft(pew1);
 				Background A = Game.getInstance().getWorld().getBackground();
 				if (A != null) {
 					int snail = (int)(hold * 
@@ -274,7 +274,7 @@ public final class PlayerController {
 				}
 			}
 			else if (keys[8]) {
-				float hold = me.easeInOut(pew1);
+				float hold = me.turnRight(pew1);
 				Background A = Game.getInstance().getWorld().getBackground();
 				if (A != null) {
 					int snail = (int)(hold * 
@@ -287,19 +287,19 @@ public final class PlayerController {
 			}
 	
 			// Flag a reload when the ammo drops onto a clip boundary
-			int weapon = ((Selectable)me).getCollider().currentSlot;
+			int weapon = ((Selectable)me).getInventory().currentSlot;
 			if (weapon == 0 || weapon == 1 || weapon == 2) {
-				int selectMode = ((Selectable)me).getCollider().currentValue();
+				int selectMode = ((Selectable)me).getInventory().currentValue();
 				int ammoRemainder = selectMode
-					% ((Selectable)me).getCollider().currentItem().height;
-				int threshold = ((Selectable)me).getCollider().slotLimits[weapon];
+					% ((Selectable)me).getInventory().currentItem().height;
+				int threshold = ((Selectable)me).getInventory().slotLimits[weapon];
 				if (threshold < selectMode) {
-					((Selectable)me).getCollider().slotLimits[weapon] = selectMode;
+					((Selectable)me).getInventory().slotLimits[weapon] = selectMode;
 				}
 				if (selectMode != 0
 					&& ammoRemainder == 0
-					&& selectMode < ((Selectable)me).getCollider().slotLimits[weapon]) {
-					((Selectable)me).getCollider().slotLimits[weapon] = selectMode;
+					&& selectMode < ((Selectable)me).getInventory().slotLimits[weapon]) {
+					((Selectable)me).getInventory().slotLimits[weapon] = selectMode;
 					wobbling = true;
 					wobbleTimer = System.currentTimeMillis();
 				}
@@ -328,19 +328,19 @@ public final class PlayerController {
 					setKey(0, false);
 				}
 	
-				if (((Selectable)me).getCollider().currentValue() > 0) {
+				if (((Selectable)me).getInventory().currentValue() > 0) {
 					if (weapon == 1) {
 						float psi = 0.1f * stepCounter;
 	
 						int evasive = RandomHolder.random.nextInt(3);
 						switch (evasive) {
 							case 0: {
-									me.easeOut(psi);
+									me.turnLeft(psi);
 								}
 								break;
 	
 							case 1: {
-									me.easeInOut(psi);
+									me.turnRight(psi);
 								}
 								break;
 	
@@ -365,7 +365,7 @@ public final class PlayerController {
 						}
 					}
 	
-					jody.getKind();
+					jody.fire();
 	
 					if (weapon == 0 || weapon == 1 || weapon == 2) {
 						SoundPlayer.getInstance().loadSounds();
@@ -380,9 +380,9 @@ public final class PlayerController {
 					}// :~
 					else if (weapon == 3 || weapon == 4) {
 						// Drop the weapon once it is used up
-						if (((Selectable)me).getCollider().currentValue() <= 0) {
-							((Selectable)me).getCollider().clearSlot(weapon);
-							((Selectable)me).getCollider().selectSlot(-1);
+						if (((Selectable)me).getInventory().currentValue() <= 0) {
+							((Selectable)me).getInventory().clearSlot(weapon);
+							((Selectable)me).getInventory().selectSlot(-1);
 						}
 					}
 	

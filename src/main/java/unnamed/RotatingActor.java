@@ -100,7 +100,7 @@ public abstract class RotatingActor extends Actor {
 		return adjusted;
 	}
 
-	public final float ease(float rotation) {
+	public final float lookUp(float rotation) {
 		speed += rotation;
 		if (speed > 75) {
 			speed = 75;
@@ -111,7 +111,7 @@ public abstract class RotatingActor extends Actor {
 		return rotation;
 	}
 
-	public final float easeIn(float rotation) {
+	public final float lookDown(float rotation) {
 		speed -= rotation;
 		if (speed < -75) {
 			speed = -75;
@@ -122,7 +122,7 @@ public abstract class RotatingActor extends Actor {
 		return rotation;
 	}
 
-	public final float easeOut(float rotation) {
+	public final float turnLeft(float rotation) {
 		transform.postRotate(-speed, 1, 0, 0);
 		transform.postRotate(rotation, 0, 1, 0);
 		transform.postRotate(speed, 1, 0, 0);
@@ -131,7 +131,7 @@ public abstract class RotatingActor extends Actor {
 		return rotation;
 	}
 
-	public final float easeInOut(float rotation) {
+	public final float turnRight(float rotation) {
 		transform.postRotate(-speed, 1, 0, 0);
 		transform.postRotate(-rotation, 0, 1, 0);
 		transform.postRotate(speed, 1, 0, 0);

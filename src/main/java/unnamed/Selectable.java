@@ -4,9 +4,9 @@ import javax.microedition.m3g.RayIntersection;
 import javax.microedition.m3g.World;
 
 public interface Selectable {
-	public Inventory getCollider();
-	public int getKind();
-	public int getPriority();
+	public Inventory getInventory();
+	public int fire();
+	public int getHealth();
 
 	public int pick2(Actor player, LevelInfo info, RayIntersection ray,
 			World world, float distance);

@@ -53,7 +53,7 @@ public final class Shooter extends Walker implements Selectable
 	}
 
 	// dispara con el item actual: devuelve 1 si alcanza un objetivo seleccionable, 2 si no
-	public final int getKind()
+	public final int fire()
 	{
 		int kindDecision = 2; // sin accion
 		// consigo item actual
@@ -137,7 +137,7 @@ public final class Shooter extends Walker implements Selectable
 				Selectable selectable = (Selectable) hpb;
 
 				// comprobar que el objeto sigue activo
-				if (selectable.getPriority() <= 0)
+				if (selectable.getHealth() <= 0)
 					return kindDecision;
 
 				//distancia al origen (al cuadrado)
@@ -187,7 +187,7 @@ public final class Shooter extends Walker implements Selectable
 							for (int i = 0; i < walkers.length; i++) {
 								// si no estoy yo
 								if (walkers[i] != this &&
-									((Enemy) walkers[i]).getPriority() > 0) {
+									((Enemy) walkers[i]).getHealth() > 0) {
 									Enemy walker = (Enemy) walkers[i];
 									//calc trasl x und y y z
 									float[] translationI = walker.getPosition();
@@ -261,8 +261,8 @@ public final class Shooter extends Walker implements Selectable
 
 			calcDamage = 10; // daño por defecto
 			// el daño baja con la distancia dentro del radio del item del atacante
-			float radiusDamage = enemyBullet.getCollider().currentItem().originY
-				* enemyBullet.getCollider().currentItem().originY;
+			float radiusDamage = enemyBullet.getInventory().currentItem().originY
+				* enemyBullet.getInventory().currentItem().originY;
 			calcDamage *= 1.0f - (distance / radiusDamage);
 
 			if (calcDamage <= 0) {
@@ -323,7 +323,7 @@ public final class Shooter extends Walker implements Selectable
 		if (Game.getInstance().getCurrentLevel().sectionIndex != 0) {
 			if ((walkers = Game.getInstance().getCurrentLevel().sections[Game.getInstance().getCurrentLevel().sectionIndex - 1].targets) != null) {
 				for (int i = 0; i < walkers.length; i++) {
-					if (((Selectable) walkers[i]).getPriority() > 0) {
+					if (((Selectable) walkers[i]).getHealth() > 0) {
 						if (((Actor) walkers[i]).getBounds().overlaps(radius)) {
 							nextActor = (Actor) walkers[i];
 							break;
@@ -338,7 +338,7 @@ public final class Shooter extends Walker implements Selectable
 		if ((walkers = Game.getInstance().getCurrentLevel().currentSection().targets) != null) {
 			for (int i = 0; i < walkers.length; i++) {
 
-				if (((Selectable) walkers[i]).getPriority() > 0) {
+				if (((Selectable) walkers[i]).getHealth() > 0) {
 					if (((Actor) walkers[i]).getBounds().overlaps(radius)) {
 						nextActor = (Actor) walkers[i];
 						break;
@@ -352,7 +352,7 @@ public final class Shooter extends Walker implements Selectable
 		if (Game.getInstance().getCurrentLevel().sectionIndex != 0) {
 			if ((walkers = Game.getInstance().getCurrentLevel().sections[Game.getInstance().getCurrentLevel().sectionIndex - 1].actors) != null) {
 				for (int i = 0; i < walkers.length; i++) {
-					if (((Selectable) walkers[i]).getPriority() > 0) {
+					if (((Selectable) walkers[i]).getHealth() > 0) {
 						if (((Actor) walkers[i]).getBounds().overlaps(radius)) {
 							nextActor = (Actor) walkers[i];
 							break;
@@ -366,7 +366,7 @@ public final class Shooter extends Walker implements Selectable
 		}
 		if ((walkers = Game.getInstance().getCurrentLevel().currentSection().actors) != null) {
 			for (int i = 0; i < walkers.length; i++) {
-				if (((Selectable) walkers[i]).getPriority() > 0) {
+				if (((Selectable) walkers[i]).getHealth() > 0) {
 					if (((Actor) walkers[i]).getBounds().overlaps(radius)) {
 						nextActor = (Actor) walkers[i];
 						break;
@@ -408,20 +408,20 @@ public final class Shooter extends Walker implements Selectable
 		savedInventory.currentStep = inventory.currentStep;
 	}
 
-	public final int getPriority()
+	public final int getHealth()
 	{
 		return health;
 	}
 
 	// devuelvo inventario
-	public final Inventory getCollider()
+	public final Inventory getInventory()
 	{
 		return inventory;
 	}
 
-	public final void setPriority(int priority)
+	public final void setHealth(int health)
 	{
-		health = priority;
+		this.health = health;
 	}
 	// vida
 	private int health;

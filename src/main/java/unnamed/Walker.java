@@ -39,7 +39,7 @@ public abstract class Walker extends Actor {
 	}
 
 	// look up, at most 75 degrees
-	public final float ease(float rotation) {
+	public final float lookUp(float rotation) {
 		if (speed + rotation > 75)
 			rotation = 75 - speed;
 		speed += rotation;
@@ -49,7 +49,7 @@ public abstract class Walker extends Actor {
 	}
 
 	// look down, at most 75 degrees
-	public final float easeIn(float rotation) {
+	public final float lookDown(float rotation) {
 		if (speed - rotation < -75)
 			rotation = speed + 75;
 		speed -= rotation;
@@ -59,7 +59,7 @@ public abstract class Walker extends Actor {
 	}
 
 	// turn left
-	public final float easeOut(float rotation) {
+	public final float turnLeft(float rotation) {
 		view.postRotate(-speed, 1, 0, 0);
 		view.postRotate(rotation, 0, 1, 0);
 		view.postRotate(speed, 1, 0, 0);
@@ -69,7 +69,7 @@ public abstract class Walker extends Actor {
 	}
 
 	// turn right
-	public final float easeInOut(float rotation) {
+	public final float turnRight(float rotation) {
 		view.postRotate(-speed, 1, 0, 0);
 		view.postRotate(-rotation, 0, 1, 0);
 		view.postRotate(speed, 1, 0, 0);

@@ -36,7 +36,7 @@ public class EndOfOperationTest extends EmulatorTestCase {
 		GameScreen.getInstance().keyPressed(-7);
 		awaitState(2);
 		assertEquals(2, settings.getState());
-		player().setPriority(100);
+		player().setHealth(100);
 	}
 
 	private static void awaitResult(int result) throws Exception {
@@ -51,8 +51,8 @@ public class EndOfOperationTest extends EmulatorTestCase {
 		level(1).complete = false;
 		FontRenderer.getInstance().showLevel(0);
 		play(0);
-		player().getCollider().actionCounts[1] = 3;
-		player().getCollider().slotValues[0] = 7;
+		player().getInventory().actionCounts[1] = 3;
+		player().getInventory().slotValues[0] = 7;
 		LevelEntry level = Game.getInstance().getCurrentLevel();
 		level.sectionIndex = level.sections.length - 1;
 		settings.handleStageEnd(level.currentSection());
@@ -66,8 +66,8 @@ public class EndOfOperationTest extends EmulatorTestCase {
 		assertTrue(level(1).complete);
 		GameScreen.getInstance().keyPressed(-6);
 		play(1);
-		assertEquals(3, player().getCollider().actionCounts[1]);
-		assertEquals(7, player().getCollider().slotValues[0]);
+		assertEquals(3, player().getInventory().actionCounts[1]);
+		assertEquals(7, player().getInventory().slotValues[0]);
 		settings.setState(5);
 		await(() -> FrontEndTest.current() == FontRenderer.getInstance());
 	}
@@ -76,7 +76,7 @@ public class EndOfOperationTest extends EmulatorTestCase {
 	public void failureOffersReplayWhichRestartsAndQuitToTheMainMenu() throws Exception {
 		FontRenderer.getInstance().showLevel(0);
 		play(0);
-		player().setPriority(1);
+		player().setHealth(1);
 		player().pick2(Game.getInstance().getCurrentLevel().sections[0].targets[0], null, null, null, 0);
 		awaitResult(2);
 		GameScreen.getInstance().keyPressed(-6);
@@ -93,19 +93,19 @@ public class EndOfOperationTest extends EmulatorTestCase {
 	public void saveProgressUnlocksOnlyTheNextOperationAfterACleanWin() throws Exception {
 		Game.getInstance().loadLevel(0);
 		unlocked("3");
-		player().setPriority(100);
+		player().setHealth(100);
 		settings.saveProgress(true);
 		assertEquals(2, settings.getSaveResult());
-		player().setPriority(0);
+		player().setHealth(0);
 		settings.saveProgress(false);
 		assertEquals(2, settings.getSaveResult());
-		player().setPriority(100);
+		player().setHealth(100);
 		settings.saveProgress(false);
 		assertEquals(1, settings.getSaveResult());
 		assertEquals("3", unlocked(null));
 		Game.getInstance().loadLevel(7);
 		unlocked("7");
-		player().setPriority(100);
+		player().setHealth(100);
 		settings.saveProgress(false);
 		assertEquals(1, settings.getSaveResult());
 		assertEquals("7", unlocked(null));

@@ -46,7 +46,7 @@ public class HudTest extends EmulatorTestCase {
 	@Test
 	public void effectSpritesPlayOutAndAreReused() {
 		GameScreen s = startOperation(0);
-		player().setPriority(1000);
+		player().setHealth(1000);
 		World world = Game.getInstance().getWorld();
 		Camera c = (Camera) SceneCamera.getInstance().getPickNode();
 		EffectManager em = EffectManager.getInstance();

@@ -16,7 +16,7 @@ public class InGameMenuTest extends EmulatorTestCase {
 	@Before
 	public void play() {
 		screen = startOperation(0);
-		player().setPriority(100);
+		player().setHealth(100);
 	}
 
 	private void keys(int... keys) {

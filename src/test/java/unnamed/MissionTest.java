@@ -16,7 +16,7 @@ import com.zendeza.engine.TaskRunner;
 public class MissionTest extends EmulatorTestCase {
 	/** Hits a soldier or friendly with the player's weapon from a squared distance. */
 	static void shoot(Selectable target, float distance) {
-		target.pick2(player(), player().getCollider().currentItem(), new RayIntersection(),
+		target.pick2(player(), player().getInventory().currentItem(), new RayIntersection(),
 			Game.getInstance().getWorld(), distance);
 	}
 
@@ -56,7 +56,7 @@ public class MissionTest extends EmulatorTestCase {
 		clearResult();
 		Actor[] soldiers = level().sections[0].targets;
 		for (int i = 0; i < soldiers.length; i++)
-			while (((Selectable) soldiers[i]).getPriority() > 0)
+			while (((Selectable) soldiers[i]).getHealth() > 0)
 				shoot((Selectable) soldiers[i], 0);
 		assertEquals(1, level().sectionIndex);
 		level().sections[1].pickups[0].activate();
@@ -66,13 +66,13 @@ public class MissionTest extends EmulatorTestCase {
 		assertTrue(player().getPosition()[0] > x);
 		boolean faded = false;
 		for (int i = 0; i < 60 && TaskRunner.getInstance().isPaused(); i++) {
-			player().setPriority(100);
+			player().setHealth(100);
 			screen.renderFrame();
 			faded |= level().sections[1].counter != 0;
 		}
 		assertTrue(faded);
 		assertEquals(2, level().sectionIndex);
-		player().setPriority(100);
+		player().setHealth(100);
 		screen.keyPressed(Canvas.KEY_NUM2);
 		screen.renderFrame();
 		screen.keyReleased(Canvas.KEY_NUM2);

@@ -21,9 +21,9 @@ public class PlayerTest extends EmulatorTestCase {
 	/** Operation n in play, with the start's reload pause over and the player safe. */
 	static Inventory play(int n) {
 		s = startOperation(n);
-		player().setPriority(1000);
+		player().setHealth(1000);
 		settle();
-		return player().getCollider();
+		return player().getInventory();
 	}
 
 	static void settle() {
@@ -55,7 +55,7 @@ public class PlayerTest extends EmulatorTestCase {
 
 	/** The soldier fires until a shot of his goes at the player. */
 	static void shoot(Enemy2 e) {
-		for (int i = 0; i < 100 && e.getKind() != 1; i++)
+		for (int i = 0; i < 100 && e.fire() != 1; i++)
 			;
 	}
 
@@ -126,7 +126,7 @@ public class PlayerTest extends EmulatorTestCase {
 		frames(s, 1);
 		key(Canvas.KEY_NUM5, 1);
 		assertEquals(29, inv.currentValue());
-		assertTrue(near.getPriority() < 100);
+		assertTrue(near.getHealth() < 100);
 		// the way clear down to the fence at z = -95
 		soldier(0, 2, 30, 60);
 		frames(s, 1);
@@ -219,16 +219,16 @@ public class PlayerTest extends EmulatorTestCase {
 		Shooter me = player();
 		inv.actionCounts[1] = 1;
 		inv.actionCounts[2] = 2;
-		me.setPriority(40);
+		me.setHealth(40);
 		press(Canvas.KEY_NUM0, Canvas.KEY_NUM0, Canvas.KEY_STAR);
-		assertEquals(100, me.getPriority());
+		assertEquals(100, me.getHealth());
 		assertEquals(0, inv.actionCounts[1]);
 		assertFalse(ItemMenu.getInstance().isOpen());
-		me.setPriority(50);
+		me.setHealth(50);
 		press(Canvas.KEY_NUM0, Canvas.KEY_NUM0, Canvas.KEY_STAR);
-		assertEquals(80, me.getPriority());
+		assertEquals(80, me.getHealth());
 		press(Canvas.KEY_NUM0, Canvas.KEY_NUM0, Canvas.KEY_STAR);
-		assertEquals(100, me.getPriority());
+		assertEquals(100, me.getHealth());
 		press(Canvas.KEY_NUM0, Canvas.KEY_STAR);
 		assertEquals(0, inv.currentStep);
 		assertEquals(2, s.getPhase());
@@ -249,7 +249,7 @@ public class PlayerTest extends EmulatorTestCase {
 		assertEquals(0, inv.actionCounts[3]);
 		frames(s, 21);
 		assertTrue(spriteAt(0, 48.5f));
-		assertTrue(target.getPriority() < 100);
+		assertTrue(target.getHealth() < 100);
 		// operation 2: pick the TNT up at (-5, 72), plant it by the truck, shoot it crouching
 		inv = play(1);
 		LevelEntry level = Game.getInstance().getCurrentLevel();
@@ -274,27 +274,27 @@ public class PlayerTest extends EmulatorTestCase {
 		frames(s, 1);
 		key(Canvas.KEY_NUM5, 1);
 		assertTrue(level.sections[1].pickups[0].active);
-		assertTrue("TNT hurts people near it", friend.getPriority() < 100);
+		assertTrue("TNT hurts people near it", friend.getHealth() < 100);
 	}
 
 	@Test
 	public void soldiersShotsHurtByDistanceAndDeathFailsOperation() {
 		play(0);
 		Shooter me = player();
-		me.setPriority(100);
+		me.setHealth(100);
 		Enemy2 near = soldier(0, 0, 0, 70), far = soldier(0, 1, 0, -20);
 		int[] lost = new int[2];
 		for (int k = 0; k < 2; k++) {
 			Enemy2 e = k == 0 ? near : far;
-			int h = me.getPriority();
+			int h = me.getHealth();
 			shoot(e);
-			lost[k] = h - me.getPriority();
+			lost[k] = h - me.getHealth();
 		}
 		assertTrue(lost[0] > lost[1] && lost[1] > 0);
 		float[] p = me.getPosition().clone();
-		me.setPriority(1);
+		me.setHealth(1);
 		shoot(near);
-		assertEquals(0, me.getPriority());
+		assertEquals(0, me.getHealth());
 		assertEquals(2, GameSettings.getInstance().getSaveResult());
 		Actor body = Game.getInstance().getCurrentLevel().overlay;
 		assertEquals(p[0], body.getPosition()[0], 0.01);

@@ -8,7 +8,7 @@ public class RulesTest extends EmulatorTestCase {
 	@Test
 	public void inventoryRefillsTheRightSlotAndRunsSupplyActions() {
 		startOperation(0);
-		Inventory inv = player().getCollider();
+		Inventory inv = player().getInventory();
 		inv.applyEffect(new Effect(6, 0, null, false));
 		inv.applyEffect(new Effect(7, 0, null, false));
 		inv.applyEffect(new Effect(3, 0, null, false));
@@ -35,7 +35,7 @@ public class RulesTest extends EmulatorTestCase {
 		float[][] sides = {{0, 0, -2}, {0, 0, 2}, {-2, 0, 0}, {2, 0, 0}};
 		for (int i = 0; i < 4; i++)
 			assertArrayEquals(sides[i], me.getOffsetVector(i + 1, 2), 1e-4f);
-		me.easeOut(90);
+		me.turnLeft(90);
 		assertArrayEquals(new float[] {-2, 0, 0}, me.getOffsetVector(1, 2), 1e-4f);
 		float[] ahead = {0, 0, -1};
 		assertNull(me.findHit(ahead));

@@ -29,7 +29,7 @@ public class SoldierTest extends EmulatorTestCase {
 		RandomHolder.random = new Random(3);
 		GameScreen screen = startOperation(0);
 		player().move(new float[] {50, 0, -75});
-		player().easeOut(90);
+		player().turnLeft(90);
 		UnitData section = level().sections[0];
 		Enemy2 shooter = null;
 		for (int i = 0; i < 100 && shooter == null; i++) {
@@ -40,11 +40,11 @@ public class SoldierTest extends EmulatorTestCase {
 		}
 		assertNotNull(shooter);
 		assertFalse(player().canSee(shooter));
-		assertTrue(player().getPriority() < 100);
+		assertTrue(player().getHealth() < 100);
 		assertTrue(shooter.isInFront(player()));
 		boolean moved = false;
 		for (int i = 0; i < 150; i++) {
-			player().setPriority(100);
+			player().setHealth(100);
 			screen.renderFrame();
 			for (int s = 0; s < section.targets.length; s++) {
 				Actor a = section.targets[s];
@@ -54,7 +54,7 @@ public class SoldierTest extends EmulatorTestCase {
 			}
 		}
 		assertTrue(moved);
-		player().easeOut(180);
+		player().turnLeft(180);
 		screen.renderFrame();
 		for (int s = 0; s < section.targets.length; s++) {
 			assertFalse(section.targets[s].enabled);
@@ -74,14 +74,14 @@ public class SoldierTest extends EmulatorTestCase {
 			assertTrue(player().canSee(soldiers[s]));
 		}
 		frames(screen, 40);
-		assertEquals(100, player().getPriority());
+		assertEquals(100, player().getHealth());
 		Enemy2 hit = (Enemy2) soldiers[1];
-		for (int i = 0; i < 60 && player().getPriority() == 100; i++) {
+		for (int i = 0; i < 60 && player().getHealth() == 100; i++) {
 			shoot(hit, 1e6f);
 			screen.renderFrame();
 		}
-		assertEquals(100, hit.getPriority());
-		assertTrue(player().getPriority() < 100);
+		assertEquals(100, hit.getHealth());
+		assertTrue(player().getHealth() < 100);
 	}
 
 	@Test
@@ -92,19 +92,19 @@ public class SoldierTest extends EmulatorTestCase {
 		spare.initAi();
 		spare.reset();
 		level().sections[0].targets = new Actor[] {three[0], three[1], three[2], spare};
-		float r = player().getCollider().currentItem().originY;
+		float r = player().getInventory().currentItem().originY;
 		shoot((Selectable) three[0], r * r);
 		shoot((Selectable) three[0], 4 * r * r);
-		assertEquals(100, ((Selectable) three[0]).getPriority());
+		assertEquals(100, ((Selectable) three[0]).getHealth());
 		shoot((Selectable) three[0], r * r / 4);
-		assertTrue(((Selectable) three[0]).getPriority() < 100);
+		assertTrue(((Selectable) three[0]).getHealth() < 100);
 		for (int i = 0; i < 3; i++) {
 			assertEquals(0, level().sectionIndex);
-			while (((Selectable) three[i]).getPriority() > 0)
+			while (((Selectable) three[i]).getHealth() > 0)
 				shoot((Selectable) three[i], 0);
 		}
 		assertEquals(1, level().sectionIndex);
-		assertTrue(spare.getPriority() > 0);
+		assertTrue(spare.getHealth() > 0);
 	}
 
 	@Test
@@ -123,14 +123,14 @@ public class SoldierTest extends EmulatorTestCase {
 		startOperation(3);
 		clearResult();
 		Selectable friend = (Selectable) level().sections[0].actors[0];
-		while (friend.getPriority() > 0)
+		while (friend.getHealth() > 0)
 			shoot(friend, 0);
 		assertEquals(2, GameSettings.getInstance().getSaveResult());
 		startOperation(4);
 		clearResult();
 		level().sectionIndex = 1;
 		Selectable officer = (Selectable) level().sections[1].targets[0];
-		while (officer.getPriority() > 0)
+		while (officer.getHealth() > 0)
 			shoot(officer, 0);
 		assertEquals(2, GameSettings.getInstance().getSaveResult());
 	}

@@ -260,7 +260,7 @@ public final class GameScreen extends GameCanvas {
                                 control.setMoveMode(1);
                             }
                         }
-                    } else if (character.getCollider().currentStep != 0) {
+                    } else if (character.getInventory().currentStep != 0) {
                         // fire, unless the telescope is selected.
                         control.setKey(0, true);
                     }
@@ -284,7 +284,7 @@ public final class GameScreen extends GameCanvas {
                                     ((Node) pickups[i].mesh).setRenderingEnable(false);
                                     // set pick flag.
                                     pickups[i].visible = true;
-                                    character.getCollider().applyEffect(pickups[i]);
+                                    character.getInventory().applyEffect(pickups[i]);
                                     ItemMenu.getInstance().pick(pickups[i].id);
                                     break;
                                 }
@@ -297,7 +297,7 @@ public final class GameScreen extends GameCanvas {
                             supplyMenu.setOpen(true);
                         } else {
                             // try to highlight the next supply.
-                            int length = character.getCollider().actionCodes.length;
+                            int length = character.getInventory().actionCodes.length;
                             int next = supplyMenu.getSelected();
                             for (int i = 0; i < length; i++) {
                                 if (next == length - 1) {
@@ -305,7 +305,7 @@ public final class GameScreen extends GameCanvas {
                                 } else {
                                     next++;
                                 }
-                                if (character.getCollider().actionCounts[next] > 0) {
+                                if (character.getInventory().actionCounts[next] > 0) {
                                     supplyMenu.select(next);
                                     break;
                                 }
@@ -314,12 +314,12 @@ public final class GameScreen extends GameCanvas {
                     }
                     return;
                 }
-                if ((keyCode == Canvas.KEY_NUM7) && character.getCollider().currentStep != 0) {
+                if ((keyCode == Canvas.KEY_NUM7) && character.getInventory().currentStep != 0) {
                     // reset the zoom, drop the selected supply and switch to the next weapon that can be selected.
                     instance.setPhase(1);
-                    character.getCollider().currentStep = -1;
+                    character.getInventory().currentStep = -1;
                     int weapon;
-                    if ((weapon = character.getCollider().currentSlot) != 0 && weapon != 1 && weapon != 2) {
+                    if ((weapon = character.getInventory().currentSlot) != 0 && weapon != 1 && weapon != 2) {
                         weapon = -1;
                     }
                     for (int i = 0; i < 3; i++) {
@@ -328,7 +328,7 @@ public final class GameScreen extends GameCanvas {
                         } else {
                             weapon++;
                         }
-                        if (character.getCollider().selectSlot(weapon)) {
+                        if (character.getInventory().selectSlot(weapon)) {
                             return;
                         }
                     }
@@ -337,26 +337,26 @@ public final class GameScreen extends GameCanvas {
                 if (keyCode == Canvas.KEY_STAR) {
                     ItemMenu supplyMenu = ItemMenu.getInstance();
                     // zoom the weapon scope up to the weapon's limit.
-                    if ((character.getCollider().currentStep == -1)
-                            && !supplyMenu.isOpen() && character.getCollider().currentStep != 0
-                            && character.getCollider().currentItem() != null
-                            && character.getCollider().currentItem().scale != 1) {
-                        if (phase != character.getCollider().currentItem().scale) {
+                    if ((character.getInventory().currentStep == -1)
+                            && !supplyMenu.isOpen() && character.getInventory().currentStep != 0
+                            && character.getInventory().currentItem() != null
+                            && character.getInventory().currentItem().scale != 1) {
+                        if (phase != character.getInventory().currentItem().scale) {
                             setPhase(phase + 1);
                         } else {
                             setPhase(2);
                         }
                     } else {
                         if (supplyMenu.isOpen()) {
-                            character.getCollider().runAction(supplyMenu.getSelected());
+                            character.getInventory().runAction(supplyMenu.getSelected());
                             supplyMenu.select(0);
                             supplyMenu.setOpen(false);
-                            if (character.getCollider().currentStep != 0) {
+                            if (character.getInventory().currentStep != 0) {
                                 setPhase(1);
                             }
                         }
                         // the telescope zooms up to phase 3.
-                        if (character.getCollider().currentStep == 0) {
+                        if (character.getInventory().currentStep == 0) {
                             if (phase != 3) {
                                 setPhase(phase + 1);
                             } else {
@@ -368,8 +368,8 @@ public final class GameScreen extends GameCanvas {
                     ItemMenu supplyMenu = ItemMenu.getInstance();
                     if (phase != 1) {
                         setPhase(1);
-                        if (character.getCollider().currentStep == 0) {
-                            character.getCollider().currentStep = -1;
+                        if (character.getInventory().currentStep == 0) {
+                            character.getInventory().currentStep = -1;
                         }
                     } else if (supplyMenu.isOpen()) {
                         supplyMenu.setOpen(false);

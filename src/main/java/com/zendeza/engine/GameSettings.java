@@ -115,7 +115,7 @@ public final class GameSettings implements Runnable
   
   public final void saveProgress(boolean wasHit)
   {
-    if ((((Selectable)Game.getInstance().getCurrentLevel().world).getPriority() > 0) && 
+    if ((((Selectable)Game.getInstance().getCurrentLevel().world).getHealth() > 0) && 
       (!wasHit)) {
       saveResult = 1;
       int lvl = 0;
@@ -163,7 +163,7 @@ public final class GameSettings implements Runnable
     if (m != null) {
       for (int i = 0; i < m.length; i++) {
         Enemy2 m2 = (Enemy2)m[i];
-        if ((m2.getPriority() > 0) && (m2.getState() == 4) && (!m2.isPersistent())) {
+        if ((m2.getHealth() > 0) && (m2.getState() == 4) && (!m2.isPersistent())) {
           m2.setAnimation(8);
         }
       }
@@ -177,7 +177,7 @@ public final class GameSettings implements Runnable
         final Enemy enemy = (Enemy)e[i];
         enemy.kill(true);
         
-        if ((enemy.getPriority() > 0) && (enemy.getState() == 1)) {
+        if ((enemy.getHealth() > 0) && (enemy.getState() == 1)) {
           enemy.setAnimation(10);
         }
       }
