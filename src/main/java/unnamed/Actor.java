@@ -108,7 +108,7 @@ public abstract class Actor {
 	public Actor findTarget(BoundingSphere box) {
 		Actor o;
 		if ((o = Game.getInstance().
-			getCurrentLevel().world) != this) {
+			getCurrentLevel().player) != this) {
 			if (o.bounds.overlaps(box)) {
 				return o;		
 			}		

@@ -67,7 +67,7 @@ public final class ActorBrain {
 				else {
 					if (rand <= 1) {
 						// Ask the player whether it finds this enemy
-						boolean attack = Game.getInstance().getCurrentLevel().world.canSee(aActor);
+						boolean attack = Game.getInstance().getCurrentLevel().player.canSee(aActor);
 
 						// Not found: turn to the player and fire
 						if (!attack) {
@@ -118,7 +118,7 @@ public final class ActorBrain {
 		Selectable us = (Selectable)aActor;
 		Actor are = aActor;
 		// Player
-		Actor you = Game.getInstance().getCurrentLevel().world;
+		Actor you = Game.getInstance().getCurrentLevel().player;
 
 		// Get player and monster's positions
 		float[] origin = are.getPosition();
@@ -226,7 +226,7 @@ public final class ActorBrain {
 
 	public static void alignToTarget(final Actor aMe) {
 		// Player
-		Actor you = Game.getInstance().getCurrentLevel().world;
+		Actor you = Game.getInstance().getCurrentLevel().player;
 
 		aMe.setEnabled(you.isInFront(aMe));
 	}

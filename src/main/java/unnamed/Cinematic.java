@@ -41,7 +41,7 @@ public final class Cinematic {
 		if (finished)
 			return;
 
-		Shooter camera = (Shooter)Game.getInstance().getCurrentLevel().world;
+		Shooter camera = (Shooter)Game.getInstance().getCurrentLevel().player;
 
 		if (progress == -1 && kind == FADE_OUT) {
 			if (amount == 0)

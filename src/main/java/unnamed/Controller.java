@@ -88,11 +88,11 @@ public final class Controller {
 		if (objects != null) {
 			float[] at = new float[3];
 			for (int i = 0; i < objects.length; i++) {
-				if (objects[i].active)
+				if (objects[i].destroyed)
 					continue;
-				objects[i].meshA.getTranslation(at);
+				objects[i].intactMesh.getTranslation(at);
 				if (distance(at) < radius)
-					objects[i].activate();
+					objects[i].destroy();
 			}
 		}
 	}

@@ -12,14 +12,14 @@ public final class Effect
   public int group;
   public float[] position;
   public Mesh mesh;
-  public boolean visible = false;
+  public boolean collected = false;
   
   public Effect() {}
   
-  public Effect(int idx, int slot, float[] start, boolean active) {
+  public Effect(int idx, int slot, float[] start, boolean collected) {
     id = idx;
     group = slot;
     position = start;
-    visible = active;
+    this.collected = collected;
   }
 }

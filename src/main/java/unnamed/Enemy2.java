@@ -45,7 +45,7 @@ public final class Enemy2 extends RotatingActor implements Selectable
   public final int fire() {
     spawnCount = 0;
     
-    Shooter shooter = (Shooter)Game.getInstance().getCurrentLevel().world;
+    Shooter shooter = (Shooter)Game.getInstance().getCurrentLevel().player;
     
     int maxFrames = 4;
     int mode = PlayerController.getInstance().getMoveMode();

@@ -168,7 +168,7 @@ public final class Game {
 		Camera camera = (Camera) SceneCamera.getInstance().attachCamera(world);
 		world.setActiveCamera(camera);
 		Shooter player = new Shooter(1, "player", 0, new float[] {0, 5, 80});
-		level.world = player;
+		level.player = player;
 		SceneCamera.getInstance().accept(player);
 
 		// the ground, the yard's fence, the buildings and the free walls
@@ -213,14 +213,14 @@ public final class Game {
 				// the scientist or the informant, who follows once freed
 				section.actors = new Actor[] {new Enemy(2, "friend", 1, new float[] {x, 0, z}, true)};
 			} else if (kind == 2) {
-				section.controller = new TextScroller(0, GameText.missionHints);
+				section.scroller = new TextScroller(0, GameText.missionHints);
 			} else if (kind == 3) {
 				// the truck or the ammo dump, intact and destroyed
 				Pickup object = new Pickup(0, 1, false);
-				object.meshA = box(world, x, 3, z, 3, 3, 5);
-				object.meshB = box(world, x, 0.5f, z, 3.5f, 0.5f, 5.5f);
-				object.meshB.setRenderingEnable(false);
-				object.meshB.setPickingEnable(false);
+				object.intactMesh = box(world, x, 3, z, 3, 3, 5);
+				object.destroyedMesh = box(world, x, 0.5f, z, 3.5f, 0.5f, 5.5f);
+				object.destroyedMesh.setRenderingEnable(false);
+				object.destroyedMesh.setPickingEnable(false);
 				section.pickups = new Pickup[] {object};
 			} else if (kind == 4) {
 				// the airplane, flown off by the last cut-scene
@@ -235,12 +235,12 @@ public final class Game {
 			}
 			// the freed friend's replies, once his cut-scene brought him along
 			if (s > 0 && data[s - 1][1] == 1)
-				section.controller = new TextScroller(0, GameText.soldierReplies);
+				section.scroller = new TextScroller(0, GameText.soldierReplies);
 			int[] cut = CUTS[kind];
 			if (cut != null) {
-				section.tiles = new TimedAction[cut.length / 2];
-				for (int i = 0; i < section.tiles.length; i++)
-					section.tiles[i] = new TimedAction(cut[i * 2], null, 0, cut[i * 2 + 1], false);
+				section.actions = new TimedAction[cut.length / 2];
+				for (int i = 0; i < section.actions.length; i++)
+					section.actions[i] = new TimedAction(cut[i * 2], null, 0, cut[i * 2 + 1], false);
 			}
 		}
 
@@ -259,12 +259,12 @@ public final class Game {
 		level.sections[0].effects = effects;
 
 		// the companion (also the body shown on the player's death)
-		level.overlay = new Enemy(0, "companion", 2, new float[] {0, 0, 78}, false);
+		level.companion = new Enemy(0, "companion", 2, new float[] {0, 0, 78}, false);
 
 		// the intro: from black, a pan onto the start, a look around, a fade
 		int turn = (index & 1) == 0 ? Cinematic.TURN_RIGHT : Cinematic.TURN_LEFT;
 		int back = turn == Cinematic.TURN_RIGHT ? Cinematic.TURN_LEFT : Cinematic.TURN_RIGHT;
-		level.scenery = new Cinematic[] {
+		level.cinematics = new Cinematic[] {
 			new Cinematic(Cinematic.FADE_OUT, new float[] {0, 5, 90}, 0, 0),
 			new Cinematic(Cinematic.PAN_SOUTH, null, 0, 10),
 			new Cinematic(turn, null, 0, 30),
@@ -283,20 +283,20 @@ public final class Game {
 		NodePool.updateAll(world);
 		EffectManager.loadImages();
 		SoundPlayer.getInstance().loadSounds();
-		level.resetMeshes();
+		level.initAi();
 
 		// everyone at their spawn for the intro (the player's reset after it
 		// restores the inventory carried from the last operation)
-		level.overlay.reset();
+		level.companion.reset();
 		for (int s = 0; s < level.sections.length; s++) {
 			UnitData section = level.sections[s];
 			resetAll(section.actors);
 			resetAll(section.targets);
-			section.visible = false;
+			section.complete = false;
 			section.reset();
 		}
 		level.sectionIndex = 0;
-		level.resetScenery();
+		level.resetCinematics();
 	}
 
 	/**
@@ -304,10 +304,10 @@ public final class Game {
 	 */
 	public final void release() {
 		LevelEntry level = getCurrentLevel();
-		level.world = null;
-		level.overlay = null;
+		level.player = null;
+		level.companion = null;
 		level.sections = null;
-		level.scenery = null;
+		level.cinematics = null;
 		world = null;
 		tiles = null;
 		rootNode = null;

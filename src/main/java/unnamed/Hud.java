@@ -41,7 +41,7 @@ public final class Hud {
 		if (level == null || level.sections == null
 				|| GameSettings.getInstance().getState() == 1)
 			return;
-		TextScroller scroller = level.currentSection().controller;
+		TextScroller scroller = level.currentSection().scroller;
 		if (scroller != null) {
 			text = scroller.next();
 			textLength = (text == null) ? 0 : scroller.getVisibleCount();
@@ -58,7 +58,7 @@ public final class Hud {
 		int state = GameSettings.getInstance().getState();
 		boolean paused = TaskRunner.getInstance().isPaused();
 		boolean playing = state == 2 && !paused;
-		Shooter player = (Shooter) level.world;
+		Shooter player = (Shooter) level.player;
 		Inventory inventory = player.getInventory();
 
 		// the scope, or the weapon in hand
@@ -103,7 +103,7 @@ public final class Hud {
 		if (state == 1)
 			fade = level.clearColor;
 		else if (paused && level.sections != null)
-			fade = level.currentSection().counter;
+			fade = level.currentSection().fadeColor;
 		if ((fade >>> 24) != 0) {
 			int[] row = new int[w];
 			for (int i = 0; i < w; i++)
@@ -152,7 +152,7 @@ public final class Hud {
 		if (level.sections == null)
 			return;
 		UnitData section = level.currentSection();
-		if (section.position == null || section.visible)
+		if (section.position == null || section.complete)
 			return;
 		float[] p = player.getPosition();
 		float[] to = new float[] {section.position[0] - p[0], 0, section.position[2] - p[2]};

@@ -119,7 +119,7 @@ public final class Inventory
 	public final void runAction(int index)
 	{
 		int action = actionCodes[index];
-		Shooter shooter = (Shooter) Game.getInstance().getCurrentLevel().world;
+		Shooter shooter = (Shooter) Game.getInstance().getCurrentLevel().player;
 
 		switch (action) {
 			case 0:

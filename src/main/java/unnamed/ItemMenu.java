@@ -35,7 +35,7 @@ public final class ItemMenu {
 		if (!open)
 			return;
 
-		Inventory inventory = ((Selectable) Game.getInstance().getCurrentLevel().world).getInventory();
+		Inventory inventory = ((Selectable) Game.getInstance().getCurrentLevel().player).getInventory();
 		if (inventory == null)
 			return;
 
@@ -94,7 +94,7 @@ public final class ItemMenu {
 		this.open = open;
 		// open on an owned supply (the telescope is always held)
 		if (open) {
-			Inventory inventory = ((Selectable) Game.getInstance().getCurrentLevel().world).getInventory();
+			Inventory inventory = ((Selectable) Game.getInstance().getCurrentLevel().player).getInventory();
 			if (inventory != null && inventory.actionCounts[selected] <= 0)
 				selected = 0;
 		}

@@ -7,19 +7,19 @@ public final class LevelEntry
   public String[] levelNames;
   public String kind;
   public String[] description;
-  public Actor world;
-  public Actor overlay;
+  public Actor player;
+  public Actor companion;
   public UnitData[] sections;
   public float timeLimit;
   public boolean complete = false;
   public int sectionIndex = 0;
-  public Cinematic[] scenery;
-  public int clearColor = -16777216;
+  public Cinematic[] cinematics;
+  public int clearColor = 0xFF000000;
   
   public LevelEntry() {}
   
-  public final void resetMeshes() {
-    ((Shooter) world).ensureInventory();
+  public final void initAi() {
+    ((Shooter) player).ensureInventory();
     for (int i = 0; i < sections.length; i++) {
       Actor[] m = sections[i].targets;
       if (m != null) {
@@ -30,22 +30,22 @@ public final class LevelEntry
     }
   }
   
-  public final void resetScenery() {
-    if (scenery == null) {
+  public final void resetCinematics() {
+    if (cinematics == null) {
       return;
     }
-    for (int i = 0; i < scenery.length; i++)
+    for (int i = 0; i < cinematics.length; i++)
     {
-      Cinematic scenery = this.scenery[i];
-      scenery.progress = -1.0F;
-      scenery.finished = false;
-      if (this.scenery[i].kind == -1) {
-        this.scenery[i].color = -16777216;
-      } else if (this.scenery[i].kind == -2) {
-        this.scenery[i].color = 0;
+      Cinematic cinematic = cinematics[i];
+      cinematic.progress = -1.0F;
+      cinematic.finished = false;
+      if (cinematics[i].kind == Cinematic.FADE_OUT) {
+        cinematics[i].color = 0xFF000000;
+      } else if (cinematics[i].kind == Cinematic.FADE_IN) {
+        cinematics[i].color = 0;
       }
     }
-    clearColor = -16777216;
+    clearColor = 0xFF000000;
   }
   
   public final UnitData currentSection() {

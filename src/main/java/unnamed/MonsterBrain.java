@@ -14,8 +14,8 @@ public final class MonsterBrain
   
   public final void update()
   {
-    if (Game.getInstance().getCurrentLevel().overlay != null) {
-      chase(Game.getInstance().getCurrentLevel().overlay);
+    if (Game.getInstance().getCurrentLevel().companion != null) {
+      chase(Game.getInstance().getCurrentLevel().companion);
     }
     
     if (Game.getInstance().getCurrentLevel().sectionIndex != 0) {
@@ -49,7 +49,7 @@ public final class MonsterBrain
       if (m.getState() == 1) {
         if (m.isDead()) {
           float[] enemyPos = e.getPosition();
-          float[] shooterPos = Game.getInstance().getCurrentLevel().world.getPosition();
+          float[] shooterPos = Game.getInstance().getCurrentLevel().player.getPosition();
           
           float distance = (shooterPos[0] - enemyPos[0]) * (shooterPos[0] - enemyPos[0]) + 
             (shooterPos[1] - enemyPos[1]) * (shooterPos[1] - enemyPos[1]) + 
@@ -57,7 +57,7 @@ public final class MonsterBrain
           
           if (distance > 100.0F) {
             // turn towards the player on the horizontal plane
-            Actor target = Game.getInstance().getCurrentLevel().world;
+            Actor target = Game.getInstance().getCurrentLevel().player;
             float[] from = e.getPosition();
             float[] to = target.getPosition();
             float[] toTarget = { to[0] - from[0], 0.0F, to[2] - from[2] };
@@ -116,7 +116,7 @@ public final class MonsterBrain
   }
   
   private static void faceTarget(Actor m) {
-    Actor world = Game.getInstance().getCurrentLevel().world;
+    Actor world = Game.getInstance().getCurrentLevel().player;
     m.setEnabled(world.isInFront(m));
   }
 }

@@ -56,13 +56,13 @@ public final class PlayerController {
 	 */
 	public final void update() {
 		// Get active
-		Actor me = Game.getInstance().getCurrentLevel().world;
+		Actor me = Game.getInstance().getCurrentLevel().player;
 
 		if (GameSettings.getInstance().getState() == 1) {
 			// Play the next unfinished cinematic
 			boolean finished = true;
 			Cinematic[] cinema = 
-				Game.getInstance().getCurrentLevel().scenery;
+				Game.getInstance().getCurrentLevel().cinematics;
 			if (cinema != null) {
 				for (int i = 0; i < cinema.length; i++) {
 					if (!cinema[i].finished) {
@@ -91,9 +91,9 @@ public final class PlayerController {
 
 				LevelEntry currentLevel = 
 					Game.getInstance().getCurrentLevel();
-				currentLevel.world.reset();
-				if (currentLevel.overlay != null) {
-					currentLevel.overlay.reset();
+				currentLevel.player.reset();
+				if (currentLevel.companion != null) {
+					currentLevel.companion.reset();
 				}
 
 				for (int i = 0; i < currentLevel.sections.length; i++) {
@@ -124,11 +124,11 @@ public final class PlayerController {
 						for (int ii = 0; ii < drops.length; ii++) {
 							Pickup heart = drops[ii];
 
-							heart.active = false;
-							((Node)heart.meshB).setRenderingEnable(false);
-							((Node)heart.meshB).setPickingEnable(false);
-							((Node)heart.meshA).setRenderingEnable(true);
-							((Node)heart.meshA).setPickingEnable(true);
+							heart.destroyed = false;
+							((Node)heart.destroyedMesh).setRenderingEnable(false);
+							((Node)heart.destroyedMesh).setPickingEnable(false);
+							((Node)heart.intactMesh).setRenderingEnable(true);
+							((Node)heart.intactMesh).setPickingEnable(true);
 						}
 					}
 				}// :~
@@ -143,7 +143,7 @@ public final class PlayerController {
 						for (int ii = 0; ii < fx.length; ii++) {
 							Effect spray = fx[ii];
 
-							spray.visible = false;
+							spray.collected = false;
 							((Node)spray.mesh).setRenderingEnable(true);
 							((Node)spray.mesh).setPickingEnable(true);
 							((Transformable)spray.mesh).setTranslation(spray.position[0],
@@ -158,7 +158,7 @@ public final class PlayerController {
 					levelEntry.sectionIndex = 0;
 
 					for (int i = 0; i < levelEntry.sections.length; i++) {
-						levelEntry.sections[i].visible = false;
+						levelEntry.sections[i].complete = false;
 					}
 				}// :~
 
@@ -428,7 +428,7 @@ public final class PlayerController {
 					float[] eve = samus.position;
 
 					// Not taken already
-					if (!samus.visible) {
+					if (!samus.complete) {
 						// Inside the radius
 						if ((((eve[0] - pos[0]) *
 							(eve[0] - pos[0]))
@@ -471,7 +471,7 @@ public final class PlayerController {
 
 	public final void setMoveMode(final int mode) {
 		moveMode = mode;
-		Actor u = (Walker)Game.getInstance().getCurrentLevel().world;
+		Actor u = (Walker)Game.getInstance().getCurrentLevel().player;
 		float[] p = u.getPosition();
 		if (mode == 1) {
 			u.getPosition()[0] = p[0];

@@ -71,7 +71,7 @@ public abstract class RotatingActor extends Actor {
 			play = true;
 		else {
 			float[] playerPos = Game.getInstance().getCurrentLevel()
-					.world.getPosition(),
+					.player.getPosition(),
 					position = getPosition();
 
 			if ((playerPos[0] - position[0]) * (playerPos[0] - position[0])

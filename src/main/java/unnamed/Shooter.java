@@ -89,7 +89,7 @@ public final class Shooter extends Walker implements Selectable
 
 				if ((effects = units[i2].effects) != null)
 					for (int i = 0; i < effects.length; i++)
-						if (effects[i].id == 4 && effects[i].visible) {
+						if (effects[i].id == 4 && effects[i].collected) {
 
 							float[] refTranslation = new float[3];
 							((Transformable) effects[i].mesh).getTranslation(refTranslation);
@@ -211,10 +211,10 @@ public final class Shooter extends Walker implements Selectable
 						if (pickups != null)
 							for (int i = 0; i < pickups.length; i++) {
 								// si no esta destruido
-								if (!pickups[i].active) {
+								if (!pickups[i].destroyed) {
 									Pickup pickup = (Pickup) pickups[i];
 									float[] translationI = new float[3];
-									((Transformable) pickup.meshA).getTranslation(translationI);
+									((Transformable) pickup.intactMesh).getTranslation(translationI);
 									//calcular distancia
 									float distanceEnemy =
 										(translationI[0] - pickPoint[0]) * (translationI[0] - pickPoint[0])
@@ -224,7 +224,7 @@ public final class Shooter extends Walker implements Selectable
 									float sphereRadius = ((LevelInfo) Inventory.items
 										.elementAt(Inventory.specialIndex)).originY;
 									if (distanceEnemy < sphereRadius * sphereRadius)
-										pickup.activate();
+										pickup.destroy();
 
 								}
 							}
@@ -289,7 +289,7 @@ public final class Shooter extends Walker implements Selectable
 			float[] orientation = getOffsetVector(2, 3);
 
 			// conseguir sprite
-			Enemy sprite = (Enemy) Game.getInstance().getCurrentLevel().overlay;
+			Enemy sprite = (Enemy) Game.getInstance().getCurrentLevel().companion;
 			sprite.reset();
 
 			float[] translation = getPosition();

@@ -79,7 +79,7 @@ public final class TimedAction {
 			return;
 		}
 
-		Shooter monkeyBoy = (Shooter)Game.getInstance().getCurrentLevel().world;
+		Shooter monkeyBoy = (Shooter)Game.getInstance().getCurrentLevel().player;
 
 		if ((progress == -1) && (origin != null)) {
 			// Initialize
@@ -97,7 +97,7 @@ public final class TimedAction {
 					color = cycleColor(BLACK_OUT);
 					progress++;
 
-					Game.getInstance().getCurrentLevel().currentSection().counter = color;
+					Game.getInstance().getCurrentLevel().currentSection().fadeColor = color;
 
 					// Done
 					if (color == 0xFF000000) {
@@ -111,7 +111,7 @@ public final class TimedAction {
 					color = cycleColor(WHITE_OUT);
 					progress++;
 
-					Game.getInstance().getCurrentLevel().currentSection().counter = color;
+					Game.getInstance().getCurrentLevel().currentSection().fadeColor = color;
 
 					// Finished?
 					if (color == 0x00000000) {
@@ -202,7 +202,7 @@ public final class TimedAction {
 			// Bring the companion to the player and keep the camera on it
 			case WARP: {
 					Enemy rat = 
-						(Enemy)Game.getInstance().getCurrentLevel().overlay;
+						(Enemy)Game.getInstance().getCurrentLevel().companion;
 
 					// First step: place the companion at the player
 					if (progress == 0) {
@@ -233,7 +233,7 @@ public final class TimedAction {
 					((Transformable)cam).getTransform(pov);
 
 					// Set it
-					Walker sir = (Walker)Game.getInstance().getCurrentLevel().world;
+					Walker sir = (Walker)Game.getInstance().getCurrentLevel().player;
 					sir.setView(pov);
 
 					if (progress > 
@@ -250,7 +250,7 @@ public final class TimedAction {
 			case SLOW: {
 					progress++;
 
-					Game.getInstance().getCurrentLevel().currentSection().counter = 0;
+					Game.getInstance().getCurrentLevel().currentSection().fadeColor = 0;
 
 					if (progress >= duration) {
 						// Done
@@ -262,7 +262,7 @@ public final class TimedAction {
 			// Remove the companion \\\\\\\\\\\\\\\\\\\\
 			case REMOVE_ENEMY: {
 					Enemy rat = 
-						(Enemy)Game.getInstance().getCurrentLevel().overlay;
+						(Enemy)Game.getInstance().getCurrentLevel().companion;
 					rat.setActive(false);
 
 					// Done
@@ -291,7 +291,7 @@ public final class TimedAction {
 						((Transformable)cam).getTransform(pov);
 
 						// Set it
-						Walker sir = (Walker)Game.getInstance().getCurrentLevel().world;
+						Walker sir = (Walker)Game.getInstance().getCurrentLevel().player;
 						sir.setView(pov);
 					}
 					else {

@@ -2,15 +2,15 @@ package unnamed;
 
 public final class UnitData {
 	public int index;
-	public boolean visible = false, solid;
+	public boolean complete = false, solid;
 	public float[] position;
 	public Actor[] actors, targets;
 	public Effect[] effects;
 	public Pickup[] pickups;
-	public TimedAction[] tiles;
-	public int counter = 0;
+	public TimedAction[] actions;
+	public int fadeColor = 0;
 	public float radiusX, radiusY;
-	public TextScroller controller;
+	public TextScroller scroller;
 
 	public UnitData() {
 	}
@@ -25,20 +25,20 @@ public final class UnitData {
 	}
 
 	public final void reset() {
-		if (tiles != null) {
-			for (int x = 0; x < tiles.length; x++) {
-				tiles[x].progress = -1;
-				tiles[x].finished = false;
+		if (actions != null) {
+			for (int x = 0; x < actions.length; x++) {
+				actions[x].progress = -1;
+				actions[x].finished = false;
 
 				// fading actions restart from their initial color
-				if (tiles[x].kind == -1)
-					tiles[x].color = 0xFF000000;
-				else if (tiles[x].kind == -2)
-					tiles[x].color = 0;
+				if (actions[x].kind == -1)
+					actions[x].color = 0xFF000000;
+				else if (actions[x].kind == -2)
+					actions[x].color = 0;
 			}
-			counter = 0;
+			fadeColor = 0;
 		}
-		if (controller != null)
-			controller.reset();
+		if (scroller != null)
+			scroller.reset();
 	}
 }

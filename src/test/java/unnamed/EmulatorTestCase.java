@@ -49,7 +49,7 @@ public abstract class EmulatorTestCase {
 	}
 
 	protected static Shooter player() {
-		return (Shooter) Game.getInstance().getCurrentLevel().world;
+		return (Shooter) Game.getInstance().getCurrentLevel().player;
 	}
 
 	/** Waits (up to ten seconds) for the game's own thread to reach a state. */

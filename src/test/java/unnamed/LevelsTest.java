@@ -49,8 +49,8 @@ public class LevelsTest extends EmulatorTestCase {
 				assertNotSame(lastCamera, camera);
 				assertSame(world, camera.getParent());
 				assertNotSame(lastRoles, SpriteManager.images2DAlt);
-				inGrid(level.world);
-				inGrid(level.overlay);
+				inGrid(level.player);
+				inGrid(level.companion);
 				boolean object = false, tnt = false, soldiers = false;
 				for (int s = 0; s < level.sections.length; s++) {
 					UnitData section = level.sections[s];
@@ -59,7 +59,7 @@ public class LevelsTest extends EmulatorTestCase {
 					soldiers |= section.targets != null;
 					assertEquals(section.index == 3, section.pickups != null);
 					object |= section.pickups != null;
-					assertEquals(section.solid, section.tiles != null);
+					assertEquals(section.solid, section.actions != null);
 				}
 				Effect[] supplies = level.sections[0].effects;
 				assertTrue(supplies.length > 0);
@@ -77,7 +77,7 @@ public class LevelsTest extends EmulatorTestCase {
 				assertNull(SpriteManager.images2DAlt);
 				assertNull(Game.getInstance().getWorld());
 				assertNull(SceneCamera.getInstance().getPickNode());
-				assertNull(level.world);
+				assertNull(level.player);
 			}
 	}
 }

@@ -59,7 +59,7 @@ public class MissionTest extends EmulatorTestCase {
 			while (((Selectable) soldiers[i]).getHealth() > 0)
 				shoot((Selectable) soldiers[i], 0);
 		assertEquals(1, level().sectionIndex);
-		level().sections[1].pickups[0].activate();
+		level().sections[1].pickups[0].destroy();
 		assertTrue(TaskRunner.getInstance().isPaused());
 		float x = player().getPosition()[0];
 		frames(screen, 3);
@@ -68,7 +68,7 @@ public class MissionTest extends EmulatorTestCase {
 		for (int i = 0; i < 60 && TaskRunner.getInstance().isPaused(); i++) {
 			player().setHealth(100);
 			screen.renderFrame();
-			faded |= level().sections[1].counter != 0;
+			faded |= level().sections[1].fadeColor != 0;
 		}
 		assertTrue(faded);
 		assertEquals(2, level().sectionIndex);
@@ -89,20 +89,20 @@ public class MissionTest extends EmulatorTestCase {
 		screen.keyReleased(Canvas.KEY_NUM2);
 		UnitData section = level().sections[0];
 		assertTrue(TaskRunner.getInstance().isPaused());
-		assertTrue(section.visible);
+		assertTrue(section.complete);
 		frames(screen, 12);
-		float[] p = player().getPosition(), c = level().overlay.getPosition();
+		float[] p = player().getPosition(), c = level().companion.getPosition();
 		float d = (p[0] - c[0]) * (p[0] - c[0]) + (p[2] - c[2]) * (p[2] - c[2]);
 		assertTrue("companion walks off from the player: " + d, d > 0.5f && d < 100);
 		screen.keyPressed(-7);
-		TimedAction[] tiles = section.tiles;
-		for (int i = 0; i < tiles.length; i++)
-			assertEquals(i < tiles.length - 2, tiles[i].finished);
+		TimedAction[] actions = section.actions;
+		for (int i = 0; i < actions.length; i++)
+			assertEquals(i < actions.length - 2, actions[i].finished);
 		for (int i = 0; i < 30 && TaskRunner.getInstance().isPaused(); i++)
 			screen.renderFrame();
 		assertFalse(TaskRunner.getInstance().isPaused());
 		assertEquals(1, level().sectionIndex);
-		assertEquals(0, section.counter);
+		assertEquals(0, section.fadeColor);
 	}
 
 	@Test
@@ -116,9 +116,9 @@ public class MissionTest extends EmulatorTestCase {
 		float[] at = new float[3];
 		Game.getInstance().rootNode.getTranslation(at);
 		assertTrue(at[1] > 0);
-		TimedAction[] tiles = level().currentSection().tiles;
-		for (int i = 0; i < tiles.length; i++)
-			tiles[i].finished = true;
+		TimedAction[] actions = level().currentSection().actions;
+		for (int i = 0; i < actions.length; i++)
+			actions[i].finished = true;
 		screen.renderFrame();
 		assertFalse(TaskRunner.getInstance().isPaused());
 		assertEquals(2, level().sectionIndex);
@@ -147,26 +147,26 @@ public class MissionTest extends EmulatorTestCase {
 	public void resetsRestoreTheFadesOfCutScenesAndIntro() {
 		startOperation(0);
 		UnitData section = level().sections[2];
-		TimedAction[] tiles = section.tiles;
-		for (int i = 0; i < tiles.length; i++) {
-			tiles[i].finished = true;
-			tiles[i].color = 0x55000000;
-			tiles[i].progress = 5;
+		TimedAction[] actions = section.actions;
+		for (int i = 0; i < actions.length; i++) {
+			actions[i].finished = true;
+			actions[i].color = 0x55000000;
+			actions[i].progress = 5;
 		}
-		section.counter = 0x55000000;
+		section.fadeColor = 0x55000000;
 		section.reset();
-		assertEquals(0, section.counter);
-		for (int i = 0; i < tiles.length; i++) {
-			assertFalse(tiles[i].finished);
-			assertEquals(-1, tiles[i].progress, 0);
+		assertEquals(0, section.fadeColor);
+		for (int i = 0; i < actions.length; i++) {
+			assertFalse(actions[i].finished);
+			assertEquals(-1, actions[i].progress, 0);
 		}
-		assertEquals(0, tiles[tiles.length - 2].color);
-		assertEquals(0xFF000000, tiles[tiles.length - 1].color);
-		Cinematic[] intro = level().scenery;
+		assertEquals(0, actions[actions.length - 2].color);
+		assertEquals(0xFF000000, actions[actions.length - 1].color);
+		Cinematic[] intro = level().cinematics;
 		for (int i = 0; i < intro.length; i++)
 			intro[i].color = 0x55000000;
 		level().clearColor = 0;
-		level().resetScenery();
+		level().resetCinematics();
 		assertEquals(0xFF000000, intro[0].color);
 		assertEquals(0, intro[4].color);
 		assertFalse(intro[0].finished);

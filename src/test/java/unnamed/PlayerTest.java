@@ -197,7 +197,7 @@ public class PlayerTest extends EmulatorTestCase {
 		key(Canvas.KEY_NUM2, 12);
 		Effect clips = Game.getInstance().getCurrentLevel().sections[0].effects[2];
 		press(Canvas.KEY_NUM0);
-		assertTrue(clips.visible);
+		assertTrue(clips.collected);
 		assertEquals(40, inv.currentValue());
 		ItemMenu menu = ItemMenu.getInstance();
 		assertFalse(menu.isOpen());
@@ -273,7 +273,7 @@ public class PlayerTest extends EmulatorTestCase {
 		press(Canvas.KEY_NUM7, Canvas.KEY_NUM9);
 		frames(s, 1);
 		key(Canvas.KEY_NUM5, 1);
-		assertTrue(level.sections[1].pickups[0].active);
+		assertTrue(level.sections[1].pickups[0].destroyed);
 		assertTrue("TNT hurts people near it", friend.getHealth() < 100);
 	}
 
@@ -296,7 +296,7 @@ public class PlayerTest extends EmulatorTestCase {
 		shoot(near);
 		assertEquals(0, me.getHealth());
 		assertEquals(2, GameSettings.getInstance().getSaveResult());
-		Actor body = Game.getInstance().getCurrentLevel().overlay;
+		Actor body = Game.getInstance().getCurrentLevel().companion;
 		assertEquals(p[0], body.getPosition()[0], 0.01);
 		assertEquals(p[2], body.getPosition()[2], 0.01);
 		assertEquals(p[2] + 3, me.getPosition()[2], 0.01);

@@ -76,9 +76,9 @@ public final class GameScreen extends GameCanvas {
                 Game game = Game.getInstance();
                 TaskRunner runner = TaskRunner.getInstance();
                 if (runner.isPaused()) {
-                    // scene paused, so drive the current timed tiles.
+                    // scene paused, so drive the current timed actions.
                     if (!MenuScreen.getInstance().isActive()) {
-                        // update the tiles.
+                        // update the actions.
                         runner.update();
                         // walk the companion of the cut-scene.
                         MonsterBrain.getInstance().update();
@@ -120,9 +120,9 @@ public final class GameScreen extends GameCanvas {
                 NodePool.getInstance().deactivateAll();
                 // draw the background and overlay layer.
                 LevelEntry level = game.getCurrentLevel();
-                level.world.draw();
-                if (level.overlay != null) {
-                    level.overlay.draw();
+                level.player.draw();
+                if (level.companion != null) {
+                    level.companion.draw();
                 }
                 // draw the actors.
                 Actor[] actors;
@@ -215,15 +215,15 @@ public final class GameScreen extends GameCanvas {
     public final void keyPressed(int keyCode) {
         InputState.reset();
         // the level background is the player character.
-        Selectable character = (Selectable) Game.getInstance().getCurrentLevel().world;
+        Selectable character = (Selectable) Game.getInstance().getCurrentLevel().player;
         int mode = GameSettings.getInstance().getState();
-        TimedAction[] tiles;
+        TimedAction[] actions;
         MenuScreen menu = MenuScreen.getInstance();
         if (!menu.isActive()) {
             PlayerController control = PlayerController.getInstance();
             if (mode == 1) {
                 if ((keyCode == -7) || (keyCode == -22)) {
-                    Cinematic[] cinematics = Game.getInstance().getCurrentLevel().scenery;
+                    Cinematic[] cinematics = Game.getInstance().getCurrentLevel().cinematics;
                     for (int i = cinematics.length - 1; i >= 0; i--) {
                         cinematics[i].finished = true;
                     }
@@ -267,7 +267,7 @@ public final class GameScreen extends GameCanvas {
                 }
                 if (keyCode == Canvas.KEY_NUM0) {
                     // try picking pickups near by.
-                    float[] position = Game.getInstance().getCurrentLevel().world.getPosition();
+                    float[] position = Game.getInstance().getCurrentLevel().player.getPosition();
                     boolean pick = false;
                     UnitData[] units = Game.getInstance().getCurrentLevel().sections;
                     for (int u = 0; u < units.length; u++) {
@@ -276,14 +276,14 @@ public final class GameScreen extends GameCanvas {
                             for (int i = 0; i < pickups.length; i++) {
                                 float[] pos = pickups[i].position;
                                 // try picking.
-                                if (!pickups[i].visible
+                                if (!pickups[i].collected
                                         && ((pos[0] - position[0]) * (pos[0] - position[0]) +
                                         (pos[1] - position[1]) * (pos[1] - position[1]) +
                                         (pos[2] - position[2]) * (pos[2] - position[2])) < 25.0f) {
                                     pick = true;
                                     ((Node) pickups[i].mesh).setRenderingEnable(false);
                                     // set pick flag.
-                                    pickups[i].visible = true;
+                                    pickups[i].collected = true;
                                     character.getInventory().applyEffect(pickups[i]);
                                     ItemMenu.getInstance().pick(pickups[i].id);
                                     break;
@@ -388,17 +388,17 @@ public final class GameScreen extends GameCanvas {
                         menu.setState(0);
                         menu.activate();
                     } else if (Game.getInstance().getCurrentLevel().sectionIndex != Game.getInstance().getCurrentLevel().sections.length - 1) {
-                        // finish the tiles of the current unit, except up to two trailing tiles of kind -1 or -2.
-                        tiles = Game.getInstance().getCurrentLevel().currentSection().tiles;
-                        int last = tiles.length - 1;
-                        if (tiles[last].kind == -1 || tiles[last].kind == -2) {
+                        // finish the actions of the current unit, except up to two trailing actions of kind -1 or -2.
+                        actions = Game.getInstance().getCurrentLevel().currentSection().actions;
+                        int last = actions.length - 1;
+                        if (actions[last].kind == -1 || actions[last].kind == -2) {
                             last--;
                         }
-                        if (tiles[last].kind == -1 || tiles[last].kind == -2) {
+                        if (actions[last].kind == -1 || actions[last].kind == -2) {
                             last--;
                         }
                         for (int i = last; i >= 0; i--) {
-                            tiles[i].finished = true;
+                            actions[i].finished = true;
                         }
                     }
                 }

@@ -68,7 +68,7 @@ public final class GameSettings implements Runnable
             state = 3;
             PlayerController.getInstance().setKey(-1, false);
             boolean autoSync = false;
-            if ((Game.getInstance().getCurrentLevel().currentSection().tiles == null) || (saveResult == 2))
+            if ((Game.getInstance().getCurrentLevel().currentSection().actions == null) || (saveResult == 2))
             {
               DeviceInfo.refresh();
               autoSync = true;
@@ -89,13 +89,13 @@ public final class GameSettings implements Runnable
     }
     timer.cancel();
     if (state == 4) {
-      Game.getInstance().getCurrentLevel().world.reset();
-      Game.getInstance().getCurrentLevel().resetScenery();
+      Game.getInstance().getCurrentLevel().player.reset();
+      Game.getInstance().getCurrentLevel().resetCinematics();
       getInstance().start();
     }
     
     if (state == 5) {
-      Game.getInstance().getCurrentLevel().resetScenery();
+      Game.getInstance().getCurrentLevel().resetCinematics();
       Resources.release();
       Resources.collect();
       FontRenderer.getInstance().setState(0);
@@ -104,8 +104,8 @@ public final class GameSettings implements Runnable
     
     if (state == 6)
     {
-      Game.getInstance().getCurrentLevel().resetScenery();
-      ((Shooter)Game.getInstance().getCurrentLevel().world).saveState();
+      Game.getInstance().getCurrentLevel().resetCinematics();
+      ((Shooter)Game.getInstance().getCurrentLevel().player).saveState();
       Resources.release();
       Resources.collect();
       
@@ -115,7 +115,7 @@ public final class GameSettings implements Runnable
   
   public final void saveProgress(boolean wasHit)
   {
-    if ((((Selectable)Game.getInstance().getCurrentLevel().world).getHealth() > 0) && 
+    if ((((Selectable)Game.getInstance().getCurrentLevel().player).getHealth() > 0) && 
       (!wasHit)) {
       saveResult = 1;
       int lvl = 0;
@@ -157,7 +157,7 @@ public final class GameSettings implements Runnable
   
   public final void handleStageEnd(UnitData stage)
   {
-    stage.visible = true;
+    stage.complete = true;
     Actor[] m = stage.targets;
     
     if (m != null) {

@@ -21,18 +21,18 @@ public final class TaskRunner {
     public final void update() {
         boolean finished = true;
         Game game = Game.getInstance();
-        TimedAction[] tiles;
-        if ((tiles = game.getCurrentLevel().currentSection().tiles) != null) {
-            for (int i = 0; i < tiles.length; i++) {
-                if (!tiles[i].finished) {
-                    current = tiles[i];
-                    tiles[i].update();
+        TimedAction[] actions;
+        if ((actions = game.getCurrentLevel().currentSection().actions) != null) {
+            for (int i = 0; i < actions.length; i++) {
+                if (!actions[i].finished) {
+                    current = actions[i];
+                    actions[i].update();
                     break;
                 }
             }
-            // check if we finished all tiles.
-            for (int i = 0; i < tiles.length; i++) {
-                if (!tiles[i].finished) {
+            // check if we finished all actions.
+            for (int i = 0; i < actions.length; i++) {
+                if (!actions[i].finished) {
                     finished = false;
                     break;
                 }
