@@ -59,7 +59,7 @@ public final class Controller {
 			(Camera) SceneCamera.getInstance().getPickNode());
 
 		LevelInfo item = (LevelInfo) Inventory.items.elementAt(Inventory.specialIndex);
-		float radius = item.originY * item.originY;
+		float radius = item.range * item.range;
 		LevelEntry level = Game.getInstance().getCurrentLevel();
 		if (level.sections == null)
 			return;
@@ -80,7 +80,7 @@ public final class Controller {
 					continue;
 				float d = distance(people[i].getPosition());
 				if (d < radius)
-					((Selectable) people[i]).pick2(owner, item, null, world, d);
+					((Selectable) people[i]).takeHit(owner, item, null, world, d);
 			}
 		}
 

@@ -6,13 +6,13 @@ import javax.microedition.m3g.World;
 import com.zendeza.engine.GameSettings;
 
 /**
- * An enemy actor that can be hit and loses health.
+ * A friendly actor (a prisoner to free or the companion) that can be hit and loses health.
  */
 public final class Enemy extends RotatingActor implements Selectable {
 	private int health;	
 	private boolean startActive = true;
 	private boolean active = true;
-	private boolean dead = false;
+	private boolean freed = false;
 
 	public Enemy(int id, String modelName, int state,
 		 		 float[] pos, boolean startActive) {
@@ -23,7 +23,7 @@ public final class Enemy extends RotatingActor implements Selectable {
 	public final void reset() {
 		super.reset();		
 		health = 100;
-		dead = false;
+		freed = false;
 		active = startActive;
 		if(state == 2) {
 			setAnimation(6);
@@ -44,16 +44,16 @@ public final class Enemy extends RotatingActor implements Selectable {
 	/**
 	 * Applies the damage of a hit and returns the damage dealt.
 	 */
-	public final int pick2(Actor caster, LevelInfo spell, RayIntersection ri,
-					        World world, float range) {
+	public final int takeHit(Actor attacker, LevelInfo weapon, RayIntersection ri,
+					        World world, float distance) {
 		int power = 0;
 		if (health <= 0) {
 			return power;
 		}
-		int bX = 1;
-		bX = RandomHolder.random.nextInt(6);
-		bX = (bX == 0) ? 3 : bX;
-		power = (int)(spell.originX * (1 - (range/(spell.originY*spell.originY)))/ bX);						
+		int crit = 1;
+		crit = RandomHolder.random.nextInt(6);
+		crit = (crit == 0) ? 3 : crit;
+		power = (int)(weapon.damage * (1 - (distance/(weapon.range*weapon.range)))/ crit);						
 		power = (power <= 0) ? 0 : power;		
 		health -= power;
 		health = (health < 0) ? 0 : health;		
@@ -80,11 +80,11 @@ public final class Enemy extends RotatingActor implements Selectable {
 		this.active = active;
 	}	
 
-	public final void kill(boolean ghost) {
-		dead = true;
+	public final void free(boolean ghost) {
+		freed = true;
 	}
 
-	public final boolean isDead() {
-		return dead;
+	public final boolean isFreed() {
+		return freed;
 	}
 }

@@ -9,34 +9,34 @@ import com.zendeza.engine.GameSettings;
 public final class Enemy2 extends RotatingActor implements Selectable
 {
   private int health;
-  private Inventory ai;
+  private Inventory inventory;
   private boolean wasHit = false;
   private boolean attacked = false;
   private boolean persistent;
   
-  public Enemy2(int group, String name, int interactive, float[] is1D, boolean max)
+  public Enemy2(int index, String name, int state, float[] position, boolean persistent)
   {
-    super(group, name, interactive, is1D);
-    persistent = max;
+    super(index, name, state, position);
+    this.persistent = persistent;
   }
   
   public final void update() {}
   
-  public final void initAi() {
-    ai = new Inventory(this);
+  public final void initInventory() {
+    inventory = new Inventory(this);
   }
   
   public final void reset() {
     super.reset();
     
     if (health <= 0) {
-      ai.reset();
+      inventory.reset();
     }
     
     int w = 1;
     LevelInfo weapon = (LevelInfo)Inventory.items.elementAt(Inventory.secondaryIndex);
-    ai.setSlotItem(weapon);
-    ai.selectSlot(w);
+    inventory.setSlotItem(weapon);
+    inventory.selectSlot(w);
     
     health = 100;
     if (state == 4) setAnimation(7);
@@ -58,7 +58,7 @@ public final class Enemy2 extends RotatingActor implements Selectable
         (playerPos[1] - position[1]) * (playerPos[1] - position[1]) + 
         (playerPos[2] - position[2]) * (playerPos[2] - position[2]);
       
-      shooter.pick2(this, ai.currentItem(), null, null, distance);
+      shooter.takeHit(this, inventory.currentItem(), null, null, distance);
       attacked = true;
       return 1;
     }
@@ -78,7 +78,7 @@ public final class Enemy2 extends RotatingActor implements Selectable
                 (enemyPos[1] - position[1]) * (enemyPos[1] - position[1]) + 
                 (enemyPos[2] - position[2]) * (enemyPos[2] - position[2]);
               
-              ((Enemy)e[i1]).pick2(this, ai.currentItem(), null, null, distance);
+              ((Enemy)e[i1]).takeHit(this, inventory.currentItem(), null, null, distance);
             }
           }
         }
@@ -93,7 +93,7 @@ public final class Enemy2 extends RotatingActor implements Selectable
               (enemyPos[1] - position[1]) * (enemyPos[1] - position[1]) + 
               (enemyPos[2] - position[2]) * (enemyPos[2] - position[2]);
             
-            ((Enemy)e[i]).pick2(this, ai.currentItem(), null, null, distance);
+            ((Enemy)e[i]).takeHit(this, inventory.currentItem(), null, null, distance);
           }
         }
         
@@ -103,7 +103,7 @@ public final class Enemy2 extends RotatingActor implements Selectable
     return 2;
   }
   
-  public final int pick2(Actor collider, LevelInfo item, RayIntersection ri, World activeWorld, float distance)
+  public final int takeHit(Actor attacker, LevelInfo item, RayIntersection ri, World activeWorld, float distance)
   {
     if (health <= 0) {
       return 0;
@@ -113,13 +113,13 @@ public final class Enemy2 extends RotatingActor implements Selectable
       crit = 3;
     }
     
-    int damage = (int)(item.originX * (1.0F - distance / (item.originY * item.originY)) / crit);
+    int damage = (int)(item.damage * (1.0F - distance / (item.range * item.range)) / crit);
     if (damage <= 0) damage = 0;
     health -= damage;
     if (health < 0) health = 0;
     wasHit = true;
     
-    if ((damage > 0) && (item.tileSize != 3) && (item.tileSize != 4))
+    if ((damage > 0) && (item.slotType != 3) && (item.slotType != 4))
     {
       EffectManager.getInstance().spawnEffect(1, ri, activeWorld, (Camera)SceneCamera.getInstance().getPickNode());
     }
@@ -180,7 +180,7 @@ public final class Enemy2 extends RotatingActor implements Selectable
   }
   
   public final Inventory getInventory() {
-    return ai;
+    return inventory;
   }
   
   public final boolean isPersistent()

@@ -283,7 +283,7 @@ public final class Game {
 		NodePool.updateAll(world);
 		EffectManager.loadImages();
 		SoundPlayer.getInstance().loadSounds();
-		level.initAi();
+		level.initInventories();
 
 		// everyone at their spawn for the intro (the player's reset after it
 		// restores the inventory carried from the last operation)

@@ -28,11 +28,11 @@ public final class Inventory
 	public final void reset()
 	{
 		slotItems[0] = primaryIndex;
-		slotValues[0] = ((LevelInfo) items.elementAt(primaryIndex)).depth;
+		slotValues[0] = ((LevelInfo) items.elementAt(primaryIndex)).startAmmo;
 		slotItems[1] = secondaryIndex;
-		slotValues[1] = ((LevelInfo) items.elementAt(secondaryIndex)).depth;
+		slotValues[1] = ((LevelInfo) items.elementAt(secondaryIndex)).startAmmo;
 		slotItems[2] = tertiaryIndex;
-		slotValues[2] = ((LevelInfo) items.elementAt(tertiaryIndex)).depth;
+		slotValues[2] = ((LevelInfo) items.elementAt(tertiaryIndex)).startAmmo;
 
 		selectSlot(0);
 		for (int i = 0; i < actionCounts.length; i++) {
@@ -96,21 +96,21 @@ public final class Inventory
 
 	public final void setSlotItem(LevelInfo i)
 	{
-		if (i.tileSize == 0 || i.tileSize == 1 || i.tileSize == 2) {
-			slotItems[i.tileSize] = i.width;
-			slotValues[i.tileSize] = i.depth;
+		if (i.slotType == 0 || i.slotType == 1 || i.slotType == 2) {
+			slotItems[i.slotType] = i.id;
+			slotValues[i.slotType] = i.startAmmo;
 		}
 	}
 	public final void applyEffect(Effect e)
 	{
 		if (e.id == 5) {
-			slotValues[0] += ((LevelInfo) items.elementAt(slotItems[0])).height;
+			slotValues[0] += ((LevelInfo) items.elementAt(slotItems[0])).clipSize;
 		} else
 			if (e.id == 6) {
-				slotValues[1] += ((LevelInfo) items.elementAt(slotItems[1])).height;
+				slotValues[1] += ((LevelInfo) items.elementAt(slotItems[1])).clipSize;
 			} else
 			if (e.id == 7) {
-				slotValues[2] += ((LevelInfo) items.elementAt(slotItems[2])).height;
+				slotValues[2] += ((LevelInfo) items.elementAt(slotItems[2])).clipSize;
 			} else {
 				actionCounts[e.id]++;
 			}
@@ -208,23 +208,23 @@ public final class Inventory
 		// guardo
 		items.addElement(item);
 		// guardo indice
-		item.width = items.indexOf(item);
+		item.id = items.indexOf(item);
 
 		// registro inventario genarl del jugador
-		if (primaryIndex == -1 && item.tileSize == 0) {
-			primaryIndex = item.width;
+		if (primaryIndex == -1 && item.slotType == 0) {
+			primaryIndex = item.id;
 		} else
-			if (secondaryIndex == -1 && item.tileSize == 1) {
-			secondaryIndex = item.width;
+			if (secondaryIndex == -1 && item.slotType == 1) {
+			secondaryIndex = item.id;
 		} else
-			if (tertiaryIndex == -1 && item.tileSize == 2) {
-			tertiaryIndex = item.width;
+			if (tertiaryIndex == -1 && item.slotType == 2) {
+			tertiaryIndex = item.id;
 		} else
-			if (specialIndex == -1 && item.tileSize == 3) {
-			specialIndex = item.width;
+			if (specialIndex == -1 && item.slotType == 3) {
+			specialIndex = item.id;
 		} else
-			if (extraIndex == -1 && item.tileSize == 4) {
-			extraIndex = item.width;
+			if (extraIndex == -1 && item.slotType == 4) {
+			extraIndex = item.id;
 		}
 	}
 
@@ -238,12 +238,12 @@ public final class Inventory
 		// crear item
 		item = new LevelInfo();
 		// cargar parametros
-		item.height = 10; 	// cantidad por recarga
-		item.depth = item.height * 3;
-		item.tileSize = 0; // tipo de slot
-		item.originX = 100;
-		item.originY = 146; // radio
-		item.scale = 3; 	// Escala
+		item.clipSize = 10; 	// cantidad por recarga
+		item.startAmmo = item.clipSize * 3;
+		item.slotType = 0; // tipo de slot
+		item.damage = 100;
+		item.range = 146; // radio
+		item.zoom = 3; 	// Escala
 		item.tiles = new int[3][1][4];
 		item.tiles[0][0][0] = 0;
 		item.tiles[0][0][1] = 0;
@@ -261,11 +261,11 @@ public final class Inventory
 
 		/////////////////////
 		item = new LevelInfo();
-		item.height = 30; 	// cantidad por recarga
-		item.depth = item.height * 3;
-		item.tileSize = 1; // tipo de slot
-		item.originX = 100;
-		item.originY = 120; // radio
+		item.clipSize = 30; 	// cantidad por recarga
+		item.startAmmo = item.clipSize * 3;
+		item.slotType = 1; // tipo de slot
+		item.damage = 100;
+		item.range = 120; // radio
 		item.tiles = new int[3][1][4];
 		item.tiles[0][0][0] = 0;
 		item.tiles[0][0][1] = 41;
@@ -283,11 +283,11 @@ public final class Inventory
 
 		/////////////////////
 		item = new LevelInfo();
-		item.height = 12; 	// cantidad por recarga
-		item.depth = item.height * 5;
-		item.tileSize = 2; // tipo de slot
-		item.originX = 100;
-		item.originY = 60; // radio
+		item.clipSize = 12; 	// cantidad por recarga
+		item.startAmmo = item.clipSize * 5;
+		item.slotType = 2; // tipo de slot
+		item.damage = 100;
+		item.range = 60; // radio
 		item.tiles = new int[3][1][4];
 		item.tiles[0][0][0] = 0;
 		item.tiles[0][0][1] = 81;
@@ -306,11 +306,11 @@ public final class Inventory
 		// vortex
 		/////////////////////
 		item = new LevelInfo();
-		item.height = 1; 	// cantidad por recarga
-		item.depth = item.height;
-		item.tileSize = 3; // tipo de slot
-		item.originX = 120;
-		item.originY = 10; // radio
+		item.clipSize = 1; 	// cantidad por recarga
+		item.startAmmo = item.clipSize;
+		item.slotType = 3; // tipo de slot
+		item.damage = 120;
+		item.range = 10; // radio
 		item.tiles = new int[3][1][4];
 		item.tiles[0][0][0] = 35;
 		item.tiles[0][0][1] = 81;
@@ -329,11 +329,11 @@ public final class Inventory
 		// lens - extra
 		/////////////////////
 		item = new LevelInfo();
-		item.height = 1; 	// cantidad por recarga
-		item.depth = item.height;
-		item.tileSize = 4; // tipo de slot
-		item.originX = 130;
-		item.originY = 15; // radio
+		item.clipSize = 1; 	// cantidad por recarga
+		item.startAmmo = item.clipSize;
+		item.slotType = 4; // tipo de slot
+		item.damage = 130;
+		item.range = 15; // radio
 		item.tiles = new int[3][1][4];
 		item.tiles[0][0][0] = 35;
 		item.tiles[0][0][1] = 102;

@@ -18,13 +18,13 @@ public final class LevelEntry
   
   public LevelEntry() {}
   
-  public final void initAi() {
+  public final void initInventories() {
     ((Shooter) player).ensureInventory();
     for (int i = 0; i < sections.length; i++) {
       Actor[] m = sections[i].targets;
       if (m != null) {
         for (int j = 0; j < m.length; j++) {
-          ((Enemy2) m[j]).initAi();
+          ((Enemy2) m[j]).initInventory();
         }
       }
     }

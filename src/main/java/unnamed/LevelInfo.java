@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class LevelInfo {
-	public int width, height, depth;
-	public int originX, originY;
-	public int scale = 1, tileSize;
+	public int id, clipSize, startAmmo;
+	public int damage, range;
+	public int zoom = 1, slotType;
 	public int[][][] tiles;
 }

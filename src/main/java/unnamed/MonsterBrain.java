@@ -47,7 +47,7 @@ public final class MonsterBrain
       }
       
       if (m.getState() == 1) {
-        if (m.isDead()) {
+        if (m.isFreed()) {
           float[] enemyPos = e.getPosition();
           float[] shooterPos = Game.getInstance().getCurrentLevel().player.getPosition();
           

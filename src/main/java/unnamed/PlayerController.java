@@ -291,7 +291,7 @@ public final class PlayerController {
 			if (weapon == 0 || weapon == 1 || weapon == 2) {
 				int selectMode = ((Selectable)me).getInventory().currentValue();
 				int ammoRemainder = selectMode
-					% ((Selectable)me).getInventory().currentItem().height;
+					% ((Selectable)me).getInventory().currentItem().clipSize;
 				int threshold = ((Selectable)me).getInventory().slotLimits[weapon];
 				if (threshold < selectMode) {
 					((Selectable)me).getInventory().slotLimits[weapon] = selectMode;

@@ -8,6 +8,6 @@ public interface Selectable {
 	public int fire();
 	public int getHealth();
 
-	public int pick2(Actor player, LevelInfo info, RayIntersection ray,
+	public int takeHit(Actor attacker, LevelInfo weapon, RayIntersection ray,
 			World world, float distance);
 }

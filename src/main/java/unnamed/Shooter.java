@@ -131,7 +131,7 @@ public final class Shooter extends Walker implements Selectable
 
 			if (hpb != null && hpb instanceof Selectable) {
 
-				// interpreto el hpb y ejecuto pick2 en ese objeto
+				// interpreto el hpb y ejecuto takeHit en ese objeto
 				// devolvemos 1 porqe se la ha dado al enemigo
 				////////////////////
 				Selectable selectable = (Selectable) hpb;
@@ -149,7 +149,7 @@ public final class Shooter extends Walker implements Selectable
 					+ (origin[1] - hitCoordinates[1]) * (origin[1] - hitCoordinates[1])
 					+ (origin[2] - hitCoordinates[2]) * (origin[2] - hitCoordinates[2]);
 
-				selectable.pick2(this, inventory.currentItem(), intersection, world, distanceEnemy);
+				selectable.takeHit(this, inventory.currentItem(), intersection, world, distanceEnemy);
 				kindDecision = 1;
 
 			} else {
@@ -195,7 +195,7 @@ public final class Shooter extends Walker implements Selectable
 										* (translationI[0] - pickPoint[0])
 										+ (translationI[1] - pickPoint[1]) * (translationI[1] - pickPoint[1])
 										+ (translationI[2] - pickPoint[2]) * (translationI[2] - pickPoint[2]);
-									walker.pick2(this,
+									walker.takeHit(this,
 										(LevelInfo) Inventory.items.elementAt(Inventory.extraIndex), null,
 										null,
 										distanceEnemy);
@@ -222,7 +222,7 @@ public final class Shooter extends Walker implements Selectable
 										+ (translationI[2] - pickPoint[2]) * (translationI[2] - pickPoint[2]);
 									// extraigo radio de sphere
 									float sphereRadius = ((LevelInfo) Inventory.items
-										.elementAt(Inventory.specialIndex)).originY;
+										.elementAt(Inventory.specialIndex)).range;
 									if (distanceEnemy < sphereRadius * sphereRadius)
 										pickup.destroy();
 
@@ -250,10 +250,10 @@ public final class Shooter extends Walker implements Selectable
 	}
 
 	// recibe un impacto y aplica daño
-	public final int pick2(Actor pusher, LevelInfo item, RayIntersection intersection,
+	public final int takeHit(Actor attacker, LevelInfo item, RayIntersection intersection,
 		World world, float distance)
 	{
-		Enemy2 enemyBullet = (Enemy2) pusher;
+		Enemy2 enemy = (Enemy2) attacker;
 		int calcDamage = 0;
 
 		// aplico daño
@@ -261,8 +261,8 @@ public final class Shooter extends Walker implements Selectable
 
 			calcDamage = 10; // daño por defecto
 			// el daño baja con la distancia dentro del radio del item del atacante
-			float radiusDamage = enemyBullet.getInventory().currentItem().originY
-				* enemyBullet.getInventory().currentItem().originY;
+			float radiusDamage = enemy.getInventory().currentItem().range
+				* enemy.getInventory().currentItem().range;
 			calcDamage *= 1.0f - (distance / radiusDamage);
 
 			if (calcDamage <= 0) {

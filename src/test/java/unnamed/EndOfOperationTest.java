@@ -77,7 +77,7 @@ public class EndOfOperationTest extends EmulatorTestCase {
 		FontRenderer.getInstance().showLevel(0);
 		play(0);
 		player().setHealth(1);
-		player().pick2(Game.getInstance().getCurrentLevel().sections[0].targets[0], null, null, null, 0);
+		player().takeHit(Game.getInstance().getCurrentLevel().sections[0].targets[0], null, null, null, 0);
 		awaitResult(2);
 		GameScreen.getInstance().keyPressed(-6);
 		play(0);

@@ -16,7 +16,7 @@ import com.zendeza.engine.TaskRunner;
 public class MissionTest extends EmulatorTestCase {
 	/** Hits a soldier or friendly with the player's weapon from a squared distance. */
 	static void shoot(Selectable target, float distance) {
-		target.pick2(player(), player().getInventory().currentItem(), new RayIntersection(),
+		target.takeHit(player(), player().getInventory().currentItem(), new RayIntersection(),
 			Game.getInstance().getWorld(), distance);
 	}
 

@@ -89,10 +89,10 @@ public class SoldierTest extends EmulatorTestCase {
 		startOperation(0);
 		Actor[] three = level().sections[0].targets;
 		Enemy2 spare = new Enemy2(1, "soldier", 3, new float[] {0, 0, 30}, false);
-		spare.initAi();
+		spare.initInventory();
 		spare.reset();
 		level().sections[0].targets = new Actor[] {three[0], three[1], three[2], spare};
-		float r = player().getInventory().currentItem().originY;
+		float r = player().getInventory().currentItem().range;
 		shoot((Selectable) three[0], r * r);
 		shoot((Selectable) three[0], 4 * r * r);
 		assertEquals(100, ((Selectable) three[0]).getHealth());

@@ -340,8 +340,8 @@ public final class GameScreen extends GameCanvas {
                     if ((character.getInventory().currentStep == -1)
                             && !supplyMenu.isOpen() && character.getInventory().currentStep != 0
                             && character.getInventory().currentItem() != null
-                            && character.getInventory().currentItem().scale != 1) {
-                        if (phase != character.getInventory().currentItem().scale) {
+                            && character.getInventory().currentItem().zoom != 1) {
+                        if (phase != character.getInventory().currentItem().zoom) {
                             setPhase(phase + 1);
                         } else {
                             setPhase(2);

@@ -175,7 +175,7 @@ public final class GameSettings implements Runnable
     if (e != null) {
       for (int i = 0; i < e.length; i++) {
         final Enemy enemy = (Enemy)e[i];
-        enemy.kill(true);
+        enemy.free(true);
         
         if ((enemy.getHealth() > 0) && (enemy.getState() == 1)) {
           enemy.setAnimation(10);
