@@ -1,10 +1,8 @@
 package unnamed;
 
 import javax.microedition.m3g.Background;
-import javax.microedition.m3g.Node;
 import javax.microedition.m3g.Transformable;
 
-import com.zendeza.engine.DeviceInfo;
 import com.zendeza.engine.GameSettings;
 
 /**
@@ -86,9 +84,6 @@ public final class PlayerController {
 
 			// Reset the level
 			if (finished) {
-				GameSettings.getInstance();
-				DeviceInfo.getInstance();
-
 				LevelEntry currentLevel = 
 					Game.getInstance().getCurrentLevel();
 				currentLevel.player.reset();
@@ -97,92 +92,85 @@ public final class PlayerController {
 				}
 
 				for (int i = 0; i < currentLevel.sections.length; i++) {
-					Actor[] taps = 
+					Actor[] friends = 
 						currentLevel.sections[i].actors;
-					if (taps != null) {
-						for (int ii = 0; ii < taps.length; ii++) {
-							taps[ii].reset();
+					if (friends != null) {
+						for (int ii = 0; ii < friends.length; ii++) {
+							friends[ii].reset();
 						}
 					}
 
-					Actor[] warTaps = 
+					Actor[] soldiers = 
 						currentLevel.sections[i].targets;
-					if (warTaps != null) {
-						for (int ii = 0; ii < warTaps.length; ii++) {
-							warTaps[ii].reset();
+					if (soldiers != null) {
+						for (int ii = 0; ii < soldiers.length; ii++) {
+							soldiers[ii].reset();
 						}
 					}
 				}// :~
 
 				// Pickup items
-				LevelEntry currentLevel2 = 
-					Game.getInstance().getCurrentLevel();
-				for (int i = 0; i < currentLevel2.sections.length; i++) {
+				for (int i = 0; i < currentLevel.sections.length; i++) {
 					Pickup[] drops = 
-						currentLevel2.sections[i].pickups;
+						currentLevel.sections[i].pickups;
 					if (drops != null) {
 						for (int ii = 0; ii < drops.length; ii++) {
-							Pickup heart = drops[ii];
+							Pickup object = drops[ii];
 
-							heart.destroyed = false;
-							((Node)heart.destroyedMesh).setRenderingEnable(false);
-							((Node)heart.destroyedMesh).setPickingEnable(false);
-							((Node)heart.intactMesh).setRenderingEnable(true);
-							((Node)heart.intactMesh).setPickingEnable(true);
+							object.destroyed = false;
+							object.destroyedMesh.setRenderingEnable(false);
+							object.destroyedMesh.setPickingEnable(false);
+							object.intactMesh.setRenderingEnable(true);
+							object.intactMesh.setPickingEnable(true);
 						}
 					}
 				}// :~
 
 				// Effects
-				LevelEntry currentLevel3 = 
-					Game.getInstance().getCurrentLevel();
-				for (int i = 0; i < currentLevel3.sections.length; i++) {
-					Effect[] fx = 
-						currentLevel3.sections[i].effects;
-					if (fx != null) {
-						for (int ii = 0; ii < fx.length; ii++) {
-							Effect spray = fx[ii];
+				for (int i = 0; i < currentLevel.sections.length; i++) {
+					Effect[] supplies = 
+						currentLevel.sections[i].effects;
+					if (supplies != null) {
+						for (int ii = 0; ii < supplies.length; ii++) {
+							Effect supply = supplies[ii];
 
-							spray.collected = false;
-							((Node)spray.mesh).setRenderingEnable(true);
-							((Node)spray.mesh).setPickingEnable(true);
-							((Transformable)spray.mesh).setTranslation(spray.position[0],
-								spray.position[1], spray.position[2]);
+							supply.collected = false;
+							supply.mesh.setRenderingEnable(true);
+							supply.mesh.setPickingEnable(true);
+							supply.mesh.setTranslation(supply.position[0],
+								supply.position[1], supply.position[2]);
 						}
 					}
 				}// :~
 
-				LevelEntry levelEntry = 
-					Game.getInstance().getCurrentLevel();
-				if (levelEntry.sections != null) {
-					levelEntry.sectionIndex = 0;
+				if (currentLevel.sections != null) {
+					currentLevel.sectionIndex = 0;
 
-					for (int i = 0; i < levelEntry.sections.length; i++) {
-						levelEntry.sections[i].complete = false;
+					for (int i = 0; i < currentLevel.sections.length; i++) {
+						currentLevel.sections[i].complete = false;
 					}
 				}// :~
 
 				// Put the scene root back at its spawn position
-				Game.getInstance().getCurrentLevel();
-				Transformable kids = Game.getInstance().rootNode;
-				if (kids != null) {
-					float[] binder = Game.getInstance().spawnPosition;
-					kids.setTranslation(binder[0], binder[1], binder[2]);
+				Transformable root = Game.getInstance().rootNode;
+				if (root != null) {
+					float[] spawn = Game.getInstance().spawnPosition;
+					root.setTranslation(spawn[0], spawn[1], spawn[2]);
 				}
 
 				SoundPlayer.getInstance().loadSounds();
 
 				// Fixup defaults
-				PlayerController you = PlayerController.getInstance();
-				you.jumpPending = false;
-				you.stepCounter = 0;
-				you.bobPhase = 0;
-				you.bobDir = 1;
-				you.stabPhase = 0;
-				you.stabDir = 1;
-				you.wobbling = false;
-				you.wobbleTimer = 0;
-				you.moveMode = 1;
+				PlayerController controller = PlayerController.getInstance();
+				controller.jumpPending = false;
+				controller.stepCounter = 0;
+				controller.bobPhase = 0;
+				controller.bobDir = 1;
+				controller.stabPhase = 0;
+				controller.stabDir = 1;
+				controller.wobbling = false;
+				controller.wobbleTimer = 0;
+				controller.moveMode = 1;
 				// :~
 
 				GameSettings.getInstance().setState(2);
@@ -192,10 +180,8 @@ public final class PlayerController {
 		}
 		else {
 			// All playing
-			Selectable jody = 
+			Selectable player = 
 				(Selectable)me;
-	
-			float pewPower = 0.0f;
 	
 			if (!this.keys[5] && !this.keys[6] && !this.keys[7] && !this.keys[8]) {
 				me.index = 0;
@@ -205,10 +191,10 @@ public final class PlayerController {
 			}
 	
 			// Speed grows while a look or turn key is held, up to the maximum
-			float pew1 = Actor.friction * me.index;
+			float speed = Actor.friction * me.index;
 	
-			if (pew1 >= Actor.maxSpeed){
-				pew1 = Actor.maxSpeed;
+			if (speed >= Actor.maxSpeed){
+				speed = Actor.maxSpeed;
 			}
 	
 			//
@@ -249,57 +235,57 @@ public final class PlayerController {
 			}
 	
 			// Animate it
-			jody.getInventory().getController()
+			player.getInventory().getController()
 				.update(Game.getInstance().getWorld());
 	
 			// Look
 			if (this.keys[5]) {
-				me.lookUp(pew1);
+				me.lookUp(speed);
 			}
 			else if (this.keys[6]) {
-				me.lookDown(pew1);
+				me.lookDown(speed);
 			}
 	
 			// Turn, scrolling the background along
 			if (this.keys[7]) {
-				float hold = me.turnLeft(pew1);
-				Background A = Game.getInstance().getWorld().getBackground();
-				if (A != null) {
-					int snail = (int)(hold * 
-						((float)A.getCropWidth() / 60));
-					A.setCrop(A.getCropX() - snail,
-						A.getCropY(), 
-						A.getCropWidth(), 
-						A.getCropHeight());
+				float turned = me.turnLeft(speed);
+				Background background = Game.getInstance().getWorld().getBackground();
+				if (background != null) {
+					int crop = (int)(turned * 
+						((float)background.getCropWidth() / 60));
+					background.setCrop(background.getCropX() - crop,
+						background.getCropY(), 
+						background.getCropWidth(), 
+						background.getCropHeight());
 				}
 			}
 			else if (keys[8]) {
-				float hold = me.turnRight(pew1);
-				Background A = Game.getInstance().getWorld().getBackground();
-				if (A != null) {
-					int snail = (int)(hold * 
-						((float)A.getCropWidth() / 60));
-					A.setCrop(A.getCropX() + snail,
-						A.getCropY(), 
-						A.getCropWidth(), 
-						A.getCropHeight());
+				float turned = me.turnRight(speed);
+				Background background = Game.getInstance().getWorld().getBackground();
+				if (background != null) {
+					int crop = (int)(turned * 
+						((float)background.getCropWidth() / 60));
+					background.setCrop(background.getCropX() + crop,
+						background.getCropY(), 
+						background.getCropWidth(), 
+						background.getCropHeight());
 				}
 			}
 	
 			// Flag a reload when the ammo drops onto a clip boundary
-			int weapon = ((Selectable)me).getInventory().currentSlot;
+			int weapon = player.getInventory().currentSlot;
 			if (weapon == 0 || weapon == 1 || weapon == 2) {
-				int selectMode = ((Selectable)me).getInventory().currentValue();
-				int ammoRemainder = selectMode
-					% ((Selectable)me).getInventory().currentItem().clipSize;
-				int threshold = ((Selectable)me).getInventory().slotLimits[weapon];
-				if (threshold < selectMode) {
-					((Selectable)me).getInventory().slotLimits[weapon] = selectMode;
+				int ammo = player.getInventory().currentValue();
+				int ammoRemainder = ammo
+					% player.getInventory().currentItem().clipSize;
+				int threshold = player.getInventory().slotLimits[weapon];
+				if (threshold < ammo) {
+					player.getInventory().slotLimits[weapon] = ammo;
 				}
-				if (selectMode != 0
+				if (ammo != 0
 					&& ammoRemainder == 0
-					&& selectMode < ((Selectable)me).getInventory().slotLimits[weapon]) {
-					((Selectable)me).getInventory().slotLimits[weapon] = selectMode;
+					&& ammo < player.getInventory().slotLimits[weapon]) {
+					player.getInventory().slotLimits[weapon] = ammo;
 					wobbling = true;
 					wobbleTimer = System.currentTimeMillis();
 				}
@@ -328,19 +314,19 @@ public final class PlayerController {
 					setKey(0, false);
 				}
 	
-				if (((Selectable)me).getInventory().currentValue() > 0) {
+				if (player.getInventory().currentValue() > 0) {
 					if (weapon == 1) {
-						float psi = 0.1f * stepCounter;
+						float recoil = 0.1f * stepCounter;
 	
-						int evasive = RandomHolder.random.nextInt(3);
-						switch (evasive) {
+						int direction = RandomHolder.random.nextInt(3);
+						switch (direction) {
 							case 0: {
-									me.turnLeft(psi);
+									me.turnLeft(recoil);
 								}
 								break;
 	
 							case 1: {
-									me.turnRight(psi);
+									me.turnRight(recoil);
 								}
 								break;
 	
@@ -365,7 +351,7 @@ public final class PlayerController {
 						}
 					}
 	
-					jody.fire();
+					player.fire();
 	
 					if (weapon == 0 || weapon == 1 || weapon == 2) {
 						SoundPlayer.getInstance().loadSounds();
@@ -380,9 +366,9 @@ public final class PlayerController {
 					}// :~
 					else if (weapon == 3 || weapon == 4) {
 						// Drop the weapon once it is used up
-						if (((Selectable)me).getInventory().currentValue() <= 0) {
-							((Selectable)me).getInventory().clearSlot(weapon);
-							((Selectable)me).getInventory().selectSlot(-1);
+						if (player.getInventory().currentValue() <= 0) {
+							player.getInventory().clearSlot(weapon);
+							player.getInventory().selectSlot(-1);
 						}
 					}
 	
@@ -406,39 +392,39 @@ public final class PlayerController {
 
 	// ===== Movement helpers =====
 	/** Moves the actor one step in the requested direction if the way is free. */
-	private void steerAlong(final Actor self, final int steerThen) {
+	private void steerAlong(final Actor self, final int direction) {
 		// Shorter steps in the second move mode
-		float pretense = (moveMode == 1) ? 1.0f : 0.2f;
-		float[] attempt = self.getOffsetVector(steerThen, pretense);
+		float stepLength = (moveMode == 1) ? 1.0f : 0.2f;
+		float[] attempt = self.getOffsetVector(direction, stepLength);
 
 		// Only if this position is not occupied
 		if (self.findTarget(self.projectBounds(attempt)) == null) {
 			// The move that is actually possible
-			float[] lt_spin = self.adjustMove(attempt);
+			float[] move = self.adjustMove(attempt);
 
-			if ((lt_spin[0] != 0) || (lt_spin[1] != 0) || (lt_spin[2] != 0)) {
+			if ((move[0] != 0) || (move[1] != 0) || (move[2] != 0)) {
 				// Move to the spot
-				((Walker)self).move(lt_spin);
+				((Walker)self).move(move);
 
-				LevelEntry escape = Game.getInstance().getCurrentLevel();
-				if (escape.sections != null) {
-					UnitData samus = escape.currentSection();
+				LevelEntry level = Game.getInstance().getCurrentLevel();
+				if (level.sections != null) {
+					UnitData section = level.currentSection();
 
 					float[] pos = self.getPosition();
-					float[] eve = samus.position;
+					float[] goal = section.position;
 
 					// Not taken already
-					if (!samus.complete) {
+					if (!section.complete) {
 						// Inside the radius
-						if ((((eve[0] - pos[0]) *
-							(eve[0] - pos[0]))
-							+ ((eve[1] - pos[1]) *
-							(eve[1] - pos[1])) +
-							((eve[2] - pos[2]) *
-							(eve[2] - pos[2]))) <
-							(samus.radiusX * samus.radiusX)) {
-							if (samus.index == 1 || samus.index == 4) {
-								GameSettings.getInstance().handleStageEnd(samus);
+						if ((((goal[0] - pos[0]) *
+							(goal[0] - pos[0]))
+							+ ((goal[1] - pos[1]) *
+							(goal[1] - pos[1])) +
+							((goal[2] - pos[2]) *
+							(goal[2] - pos[2]))) <
+							(section.radiusX * section.radiusX)) {
+							if (section.index == 1 || section.index == 4) {
+								GameSettings.getInstance().handleStageEnd(section);
 							}
 						}
 					}
