@@ -115,14 +115,13 @@ public final class ActorBrain {
 	 */
 	private boolean faceTarget( Actor aActor) {
 		// Unit
-		Selectable us = (Selectable)aActor;
-		Actor are = aActor;
+		Selectable shooter = (Selectable)aActor;
 		// Player
-		Actor you = Game.getInstance().getCurrentLevel().player;
+		Actor player = Game.getInstance().getCurrentLevel().player;
 
 		// Get player and monster's positions
-		float[] origin = are.getPosition();
-		float[] target = you.getPosition();
+		float[] origin = aActor.getPosition();
+		float[] target = player.getPosition();
 
 		// Vector from this actor to the player, flat on the ground
 		float[] distance = new float[]{
@@ -135,7 +134,7 @@ public final class ActorBrain {
 		};
 
 		// Vector going in our direction
-		float[] vForward = are.getOffsetVector(1, 3.0f);
+		float[] vForward = aActor.getOffsetVector(1, 3.0f);
 
 		// Cosine of the angle between vForward
 		// and the distance vector
@@ -162,14 +161,14 @@ public final class ActorBrain {
 		float[] vRefUp = VectorMath.cross(vForward, distance);
 
 		if (vRefUp[1] < 0) {
-			are.turnRight(angleBetween);
+			aActor.turnRight(angleBetween);
 		}
 		else {
-			are.turnLeft(angleBetween);
+			aActor.turnLeft(angleBetween);
 		}
 
 		// Shoot the player
-		us.fire();
+		shooter.fire();
 
 		return true;
 	}
@@ -186,14 +185,14 @@ public final class ActorBrain {
 		float[] hitPos = aRotator.adjustMove(path);
 
 		if ((aRotator.findTarget(spot) == null) && (hitPos[0] == path[0]) && (hitPos[1] == path[1]) && (hitPos[2] == path[2])) {
-			UnitData hero = Game.getInstance().getCurrentLevel().currentSection();
-			float[] pos = hero.position;
+			UnitData section = Game.getInstance().getCurrentLevel().currentSection();
+			float[] pos = section.position;
 
 			// Unit
 			float[] me = aRotator.getPosition();
 
 			// Position after the move
-			float[] dis = new float[]{
+			float[] next = new float[]{
 				// x
 				me[0] + hitPos[0],
 				// y
@@ -203,10 +202,10 @@ public final class ActorBrain {
 			};
 
 			// Only move while staying inside the radius
-			if ((((pos[0] - dis[0]) * (pos[0] - dis[0])) +
-				 ((pos[1] - dis[1]) * (pos[1] - dis[1])) +
-				 ((pos[2] - dis[2]) * (pos[2] - dis[2]))) <
-				(hero.radiusY * hero.radiusY)) {
+			if ((((pos[0] - next[0]) * (pos[0] - next[0])) +
+				 ((pos[1] - next[1]) * (pos[1] - next[1])) +
+				 ((pos[2] - next[2]) * (pos[2] - next[2]))) <
+				(section.radiusY * section.radiusY)) {
 				aRotator.startAnimation(1, hitPos);
 			}
 		}
@@ -226,9 +225,9 @@ public final class ActorBrain {
 
 	public static void alignToTarget(final Actor aMe) {
 		// Player
-		Actor you = Game.getInstance().getCurrentLevel().player;
+		Actor player = Game.getInstance().getCurrentLevel().player;
 
-		aMe.setEnabled(you.isInFront(aMe));
+		aMe.setEnabled(player.isInFront(aMe));
 	}
 	// :~
 }

@@ -218,14 +218,14 @@ public final class EffectManager {
  		sprite.translate(pos[0], pos[1], pos[2]);
 	}
 	
-	public final void releaseAll() {
-		releaseList(sprayList);
-		releaseList(decalList);
-		releaseList(wallList);
-		releaseList(explosionList);
+	public final void updateAll() {
+		updateList(sprayList);
+		updateList(decalList);
+		updateList(wallList);
+		updateList(explosionList);
 	}
 	
-	private static void releaseList(Vector list) {
+	private static void updateList(Vector list) {
 		if (list == null) {
 			return;
 		}

@@ -280,7 +280,7 @@ public final class Game {
 		for (int i = 0; i < 5; i++)
 			SpriteManager.images2DAlt[i] = ImageLoader.loadImage2D("/res/image2d/role_" + i + ".png");
 		NodePool.init(world);
-		NodePool.updateAll(world);
+		NodePool.setupAll(world);
 		EffectManager.loadImages();
 		SoundPlayer.getInstance().loadSounds();
 		level.initInventories();

@@ -116,7 +116,7 @@ public final class MonsterBrain
   }
   
   private static void faceTarget(Actor m) {
-    Actor world = Game.getInstance().getCurrentLevel().player;
-    m.setEnabled(world.isInFront(m));
+    Actor player = Game.getInstance().getCurrentLevel().player;
+    m.setEnabled(player.isInFront(m));
   }
 }

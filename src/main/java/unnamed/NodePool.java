@@ -27,7 +27,7 @@ public final class NodePool {
 		}
 	}
 
-	public static void updateAll(World world) {
+	public static void setupAll(World world) {
 		for (int x = 0; x < 5; x++)
 			slots[x].setupScene(world);
 	}

@@ -341,13 +341,13 @@ public final class PlayerController {
 					// Sound
 					if (FontRenderer.getInstance().isSoundOn()) {
 						if (weapon == 1) {
-							SoundPlayer.getInstance().onEvent(1);
+							SoundPlayer.getInstance().play(1);
 						}
 						else if (weapon == 0) {
-							SoundPlayer.getInstance().onEvent(2);
+							SoundPlayer.getInstance().play(2);
 						}
 						else if (weapon == 2) {
-							SoundPlayer.getInstance().onEvent(3);
+							SoundPlayer.getInstance().play(3);
 						}
 					}
 	

@@ -166,7 +166,7 @@ public final class Shooter extends Walker implements Selectable
 
 						// consigo efecto -> hago sonido
 						if (FontRenderer.getInstance().isSoundOn()) {
-							SoundPlayer.getInstance().onEvent(4);
+							SoundPlayer.getInstance().play(4);
 						}
 
 						//calc trasl x und y y z

@@ -84,7 +84,7 @@ public final class SoundPlayer implements PlayerListener
 		return player;
 	}
 
-	public final void onEvent(int eventType)
+	public final void play(int eventType)
 	{
 		if(eventType == 4)
 			return;

@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.m3g.Camera;
 import javax.microedition.m3g.Transform;
-import javax.microedition.m3g.Transformable;
 
 /**
  * Encapsulates a scripted, time-stepped game action executed per frame:
@@ -79,11 +78,11 @@ public final class TimedAction {
 			return;
 		}
 
-		Shooter monkeyBoy = (Shooter)Game.getInstance().getCurrentLevel().player;
+		Shooter player = (Shooter)Game.getInstance().getCurrentLevel().player;
 
 		if ((progress == -1) && (origin != null)) {
 			// Initialize
-			((Transformable)monkeyBoy.getOwner().getSceneNode()).setTranslation(origin[0],
+			player.getOwner().getSceneNode().setTranslation(origin[0],
 				origin[1], origin[2]);
 
 			progress = 0;
@@ -122,7 +121,7 @@ public final class TimedAction {
 
 			// Shake it _________________________________________
 			case SHAKE_EAST: {
-					monkeyBoy.move(new float[]{0.2f, 0, 0});
+					player.move(new float[]{0.2f, 0, 0});
 					progress += 0.2f;
 	
 					// Done
@@ -135,7 +134,7 @@ public final class TimedAction {
 				break;
 	
 			case SHAKE_WEST: {
-					monkeyBoy.move(new float[]{-0.2f, 0, 0});
+					player.move(new float[]{-0.2f, 0, 0});
 					progress += 0.2f;
 	
 					// Done
@@ -148,7 +147,7 @@ public final class TimedAction {
 				break;
 	
 			case SHAKE_NORTH: {
-					monkeyBoy.move(new float[]{0, 0.2f, 0});
+					player.move(new float[]{0, 0.2f, 0});
 					progress += 0.2f;
 	
 					// Done
@@ -161,7 +160,7 @@ public final class TimedAction {
 				break;
 	
 			case SHAKE_SOUTH: {
-					monkeyBoy.move(new float[]{0, -0.2f, 0});
+					player.move(new float[]{0, -0.2f, 0});
 					progress += 0.2f;
 	
 					// Done
@@ -174,7 +173,7 @@ public final class TimedAction {
 				break;
 	
 			case SHAKE_UP: {
-					monkeyBoy.move(new float[]{0, 0, 0.2f});
+					player.move(new float[]{0, 0, 0.2f});
 					progress += 0.2f;
 	
 					// Done
@@ -187,7 +186,7 @@ public final class TimedAction {
 				break;
 	
 			case SHAKE_DOWN: {
-					monkeyBoy.move(new float[]{0, 0, -0.2f});
+					player.move(new float[]{0, 0, -0.2f});
 					progress += 0.2f;
 	
 					// Done
@@ -201,40 +200,39 @@ public final class TimedAction {
 
 			// Bring the companion to the player and keep the camera on it
 			case WARP: {
-					Enemy rat = 
+					Enemy companion = 
 						(Enemy)Game.getInstance().getCurrentLevel().companion;
 
 					// First step: place the companion at the player
 					if (progress == 0) {
-						rat.reset();
+						companion.reset();
 
-						rat.getPosition()[0] = monkeyBoy.getPosition()[0];
-						rat.getPosition()[1] = 0;
-						rat.getPosition()[2] = monkeyBoy.getPosition()[2];
+						companion.getPosition()[0] = player.getPosition()[0];
+						companion.getPosition()[1] = 0;
+						companion.getPosition()[2] = player.getPosition()[2];
 
-						rat.setActive(true);
+						companion.setActive(true);
 					}
 
 					progress++;
 
 					if ((progress % RoleModel.sequences[5][1]) == 0) {
-						rat.startAnimation(5,
-							rat.getOffsetVector(1, 3.0f));
+						companion.startAnimation(5,
+							companion.getOffsetVector(1, 3.0f));
 					}
 
 					float[] up = new float[]{0, 1, 0};
 					float[] eye = new float[3];
-					float[] at = new float[]{rat.getPosition()[0],
-						monkeyBoy.getPosition()[1], rat.getPosition()[2]};
+					float[] at = new float[]{companion.getPosition()[0],
+						player.getPosition()[1], companion.getPosition()[2]};
 					Camera cam = (Camera)SceneCamera.getInstance().getPickNode();
-					((Transformable)cam).getTranslation(eye);
+					cam.getTranslation(eye);
 					LookAtTransform.lookAt(cam, eye, at, up, null);
 					Transform pov = new Transform();
-					((Transformable)cam).getTransform(pov);
+					cam.getTransform(pov);
 
 					// Set it
-					Walker sir = (Walker)Game.getInstance().getCurrentLevel().player;
-					sir.setView(pov);
+					player.setView(pov);
 
 					if (progress > 
 						(RoleModel.sequences[5][1] << 2)) {
@@ -261,9 +259,9 @@ public final class TimedAction {
 
 			// Remove the companion \\\\\\\\\\\\\\\\\\\\
 			case REMOVE_ENEMY: {
-					Enemy rat = 
+					Enemy companion = 
 						(Enemy)Game.getInstance().getCurrentLevel().companion;
-					rat.setActive(false);
+					companion.setActive(false);
 
 					// Done
 					finished = true;
@@ -277,22 +275,21 @@ public final class TimedAction {
 					progress++;
 
 					if (Game.getInstance().rootNode != null) {
-						((Transformable)Game.getInstance().rootNode).translate(-0.5f, 
+						Game.getInstance().rootNode.translate(-0.5f, 
 							0.08f, -0.5f);
 
 						float[] up = new float[]{0, 1, 0};
 						float[] eye = new float[3];
 						float[] at = new float[3];
-						((Transformable)Game.getInstance().rootNode).getTranslation(at);
+						Game.getInstance().rootNode.getTranslation(at);
 						Camera cam = (Camera)SceneCamera.getInstance().getPickNode();
-						((Transformable)cam).getTranslation(eye);
+						cam.getTranslation(eye);
 						LookAtTransform.lookAt(cam, eye, at, up, null);
 						Transform pov = new Transform();
-						((Transformable)cam).getTransform(pov);
+						cam.getTransform(pov);
 
 						// Set it
-						Walker sir = (Walker)Game.getInstance().getCurrentLevel().player;
-						sir.setView(pov);
+						player.setView(pov);
 					}
 					else {
 						finished = true;
@@ -316,8 +313,8 @@ public final class TimedAction {
 
 	// ===== Helpers =====
 	/** Steps the overlay colour one shade along the fade; used for fades. */
-	private int cycleColor(final int aDawm) {
-		if (aDawm == WHITE_OUT) {
+	private int cycleColor(final int fade) {
+		if (fade == WHITE_OUT) {
 			// Cycle
 			switch (color) {
 				// Black --> transparent
@@ -362,7 +359,7 @@ public final class TimedAction {
 					break;
 			}
 		}
-		else if (aDawm == BLACK_OUT) {
+		else if (fade == BLACK_OUT) {
 			// Cycle
 			switch (color) {
 				// Transparent --> black

@@ -166,7 +166,7 @@ public final class GameScreen extends GameCanvas {
                     }
                 }
                 // update the effects.
-                EffectManager.getInstance().releaseAll();
+                EffectManager.getInstance().updateAll();
                 // update the sprites.
                 SpriteManager.getInstance().updateBillboards();
                 // bind the 2d graphics as the render target.

@@ -198,7 +198,7 @@ public final class GameSettings implements Runnable
     if (level.sectionIndex == Game.getInstance().getCurrentLevel().sections.length - 1) {
       saveProgress(false);
     } else {
-      SoundPlayer.getInstance().onEvent(1);
+      SoundPlayer.getInstance().play(1);
       level.sectionIndex += 1;
     }
   }
