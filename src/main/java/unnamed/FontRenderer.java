@@ -180,7 +180,7 @@ public final class FontRenderer extends Canvas {
 			return;
 		for (int i = 0; i < levels.size(); i++) {
 			if (i == 0 || i <= unlocked)
-				((LevelEntry) levels.elementAt(i)).complete = true;
+				((LevelEntry) levels.elementAt(i)).unlocked = true;
 		}
 	}
 
@@ -295,7 +295,7 @@ public final class FontRenderer extends Canvas {
 				}
 				break;
 			case levelState:
-				if (((LevelEntry) Game.getInstance().getLevels().elementAt(selected)).complete)
+				if (((LevelEntry) Game.getInstance().getLevels().elementAt(selected)).unlocked)
 					showLevel(selected);
 				break;
 			case optionsState:
@@ -329,7 +329,7 @@ public final class FontRenderer extends Canvas {
 				Vector levels = Game.getInstance().getLevels();
 				boolean[] locked = new boolean[levels.size()];
 				for (int i = 0; i < locked.length; i++)
-					locked[i] = !((LevelEntry) levels.elementAt(i)).complete;
+					locked[i] = !((LevelEntry) levels.elementAt(i)).unlocked;
 				drawList(g, w, h, GameText.titles[5], levelNames(), selected, locked);
 				leftKey = locked[selected] ? null : GameText.softKeyLabels[4];
 				break;

@@ -108,8 +108,8 @@ public final class Game {
 			LevelEntry level = new LevelEntry();
 			level.name = "operation " + (i + 1);
 			level.description = briefings[i];
-			level.complete = i == 0;
-			level.timeLimit = 500;
+			level.unlocked = i == 0;
+			level.viewDistance = 500;
 			levels.addElement(level);
 		}
 	}

@@ -10,8 +10,8 @@ public final class LevelEntry
   public Actor player;
   public Actor companion;
   public UnitData[] sections;
-  public float timeLimit;
-  public boolean complete = false;
+  public float viewDistance;
+  public boolean unlocked = false;
   public int sectionIndex = 0;
   public Cinematic[] cinematics;
   public int clearColor = 0xFF000000;

@@ -77,8 +77,8 @@ public abstract class RotatingActor extends Actor {
 			if ((playerPos[0] - position[0]) * (playerPos[0] - position[0])
 					+ (playerPos[2] - position[2])
 					* (playerPos[2] - position[2])
-					< Game.getInstance().getCurrentLevel().timeLimit
-					* Game.getInstance().getCurrentLevel().timeLimit)
+					< Game.getInstance().getCurrentLevel().viewDistance
+					* Game.getInstance().getCurrentLevel().viewDistance)
 				play = true;
 			else
 				play = false;

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class UnitData {
 	public int index;
-	public boolean complete = false, solid;
+	public boolean complete = false, hasCutScene;
 	public float[] position;
 	public Actor[] actors, targets;
 	public Effect[] effects;
@@ -15,10 +15,10 @@ public final class UnitData {
 	public UnitData() {
 	}
 
-	public UnitData(String name, String model, int index, boolean solid,
+	public UnitData(String name, String model, int index, boolean hasCutScene,
 					float[] position, float radiusX, float radiusY) {
 		this.index = index;
-		this.solid = solid;
+		this.hasCutScene = hasCutScene;
 		this.position = position;
 		this.radiusX = radiusX;
 		this.radiusY = radiusY;

@@ -48,7 +48,7 @@ public class EndOfOperationTest extends EmulatorTestCase {
 	@Test
 	public void successUnlocksNextOperationForGoodAndNextLevelCarriesTheInventory() throws Exception {
 		unlocked("0");
-		level(1).complete = false;
+		level(1).unlocked = false;
 		FontRenderer.getInstance().showLevel(0);
 		play(0);
 		player().getInventory().actionCounts[1] = 3;
@@ -57,13 +57,13 @@ public class EndOfOperationTest extends EmulatorTestCase {
 		level.sectionIndex = level.sections.length - 1;
 		settings.handleStageEnd(level.currentSection());
 		awaitResult(1);
-		assertTrue(level(1).complete);
+		assertTrue(level(1).unlocked);
 		assertEquals("1", unlocked(null));
-		level(1).complete = false;
+		level(1).unlocked = false;
 		Constructor<FontRenderer> c = FontRenderer.class.getDeclaredConstructor();
 		c.setAccessible(true);
 		c.newInstance().keyPressed(-6);
-		assertTrue(level(1).complete);
+		assertTrue(level(1).unlocked);
 		GameScreen.getInstance().keyPressed(-6);
 		play(1);
 		assertEquals(3, player().getInventory().actionCounts[1]);

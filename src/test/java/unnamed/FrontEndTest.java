@@ -65,7 +65,7 @@ public class FrontEndTest extends EmulatorTestCase {
 
 	@Test
 	public void startListsEightOperationsLockedOneStaysOpenOneLoadsAndPlays() throws Exception {
-		((LevelEntry) Game.getInstance().getLevels().elementAt(1)).complete = false;
+		((LevelEntry) Game.getInstance().getLevels().elementAt(1)).unlocked = false;
 		keys(-6);
 		assertEquals(1, get(fr, "state"));
 		keys(50);

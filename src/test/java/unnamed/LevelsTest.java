@@ -59,7 +59,7 @@ public class LevelsTest extends EmulatorTestCase {
 					soldiers |= section.targets != null;
 					assertEquals(section.index == 3, section.pickups != null);
 					object |= section.pickups != null;
-					assertEquals(section.solid, section.actions != null);
+					assertEquals(section.hasCutScene, section.actions != null);
 				}
 				Effect[] supplies = level.sections[0].effects;
 				assertTrue(supplies.length > 0);

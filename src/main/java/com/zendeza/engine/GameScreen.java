@@ -49,7 +49,7 @@ public final class GameScreen extends GameCanvas {
         Camera camera = (Camera) SceneCamera.getInstance().getPickNode();
         float aspectRatio = (float) getWidth() / (float) getHeight();
         float fovy = 60.0f / aspectRatio;
-        camera.setPerspective(fovy, aspectRatio, 0.1f, Game.getInstance().getCurrentLevel().timeLimit);
+        camera.setPerspective(fovy, aspectRatio, 0.1f, Game.getInstance().getCurrentLevel().viewDistance);
         Game.getInstance().getWorld().setActiveCamera(camera);
         setPhase(1);
     }
@@ -205,7 +205,7 @@ public final class GameScreen extends GameCanvas {
                 zoom <<= 1;
             }
         }
-        camera.setPerspective(fovy / zoom, aspectRatio, 0.1f, Game.getInstance().getCurrentLevel().timeLimit * zoom);
+        camera.setPerspective(fovy / zoom, aspectRatio, 0.1f, Game.getInstance().getCurrentLevel().viewDistance * zoom);
     }
 
     public final int getPhase() {

@@ -113,10 +113,10 @@ public final class GameSettings implements Runnable
     }
   }
   
-  public final void saveProgress(boolean wasHit)
+  public final void saveProgress(boolean failed)
   {
     if ((((Selectable)Game.getInstance().getCurrentLevel().player).getHealth() > 0) && 
-      (!wasHit)) {
+      (!failed)) {
       saveResult = 1;
       int lvl = 0;
       RecordStore rs = null;
@@ -128,7 +128,7 @@ public final class GameSettings implements Runnable
           (lvl != Game.getInstance().getLevels().size() - 1)) {
           byte[] newData = new StringBuffer(String.valueOf(lvl + 1)).toString().getBytes();
           rs.setRecord(2, newData, 0, newData.length);
-          ((LevelEntry)Game.getInstance().getLevels().elementAt(Game.getInstance().getLevelIndex() + 1)).complete = true;
+          ((LevelEntry)Game.getInstance().getLevels().elementAt(Game.getInstance().getLevelIndex() + 1)).unlocked = true;
         }
       }
       catch (RecordStoreFullException e) {
@@ -158,33 +158,33 @@ public final class GameSettings implements Runnable
   public final void handleStageEnd(UnitData stage)
   {
     stage.complete = true;
-    Actor[] m = stage.targets;
+    Actor[] soldiers = stage.targets;
     
-    if (m != null) {
-      for (int i = 0; i < m.length; i++) {
-        Enemy2 m2 = (Enemy2)m[i];
-        if ((m2.getHealth() > 0) && (m2.getState() == 4) && (!m2.isPersistent())) {
-          m2.setAnimation(8);
+    if (soldiers != null) {
+      for (int i = 0; i < soldiers.length; i++) {
+        Enemy2 soldier = (Enemy2)soldiers[i];
+        if ((soldier.getHealth() > 0) && (soldier.getState() == 4) && (!soldier.isPersistent())) {
+          soldier.setAnimation(8);
         }
       }
       
     }
     
-    Actor[] e = stage.actors;
+    Actor[] friends = stage.actors;
     
-    if (e != null) {
-      for (int i = 0; i < e.length; i++) {
-        final Enemy enemy = (Enemy)e[i];
-        enemy.free(true);
+    if (friends != null) {
+      for (int i = 0; i < friends.length; i++) {
+        final Enemy friend = (Enemy)friends[i];
+        friend.free(true);
         
-        if ((enemy.getHealth() > 0) && (enemy.getState() == 1)) {
-          enemy.setAnimation(10);
+        if ((friend.getHealth() > 0) && (friend.getState() == 1)) {
+          friend.setAnimation(10);
         }
       }
       
     }
     
-    if (stage.solid) {
+    if (stage.hasCutScene) {
       PlayerController.getInstance().setKey(-1, false);
       TaskRunner.getInstance().pause();
     } else {
