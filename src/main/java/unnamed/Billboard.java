@@ -7,7 +7,6 @@ import javax.microedition.m3g.Image2D;
 import javax.microedition.m3g.Mesh;
 import javax.microedition.m3g.Node;
 import javax.microedition.m3g.Texture2D;
-import javax.microedition.m3g.Transformable;
 import javax.microedition.m3g.TriangleStripArray;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
@@ -45,22 +44,23 @@ public final class Billboard
     
     Appearance app = new Appearance();
     CompositingMode accumMode = new CompositingMode();
-    accumMode.setBlending(64);
+    accumMode.setBlending(CompositingMode.ALPHA);
     app.setCompositingMode(accumMode);
     if (imageSrc != null)
     {
       Texture2D tex = new Texture2D(imageSrc);
-      tex.setFiltering(210, 210);
-      tex.setWrapping(240, 240);
-      tex.setBlending(228);
+      tex.setFiltering(Texture2D.FILTER_NEAREST, Texture2D.FILTER_NEAREST);
+      tex.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+      tex.setBlending(Texture2D.FUNC_REPLACE);
       app.setTexture(0, tex);
     }
     
     mesh = new Mesh(vb, strip, app);
     
-    float s; ((Transformable)mesh).scale(s = radius * 0.5F, s, s);
-    ((Transformable)mesh).setTranslation(x, y, z);
-    ((Node)mesh).setAlignment(camera, 148, null, 144);
+    float s = radius * 0.5F;
+    mesh.scale(s, s, s);
+    mesh.setTranslation(x, y, z);
+    mesh.setAlignment(camera, Node.Z_AXIS, null, Node.NONE);
   }
   
   public final Mesh getMesh()
@@ -70,6 +70,6 @@ public final class Billboard
   
   public final void align2()
   {
-    ((Node)mesh).align(camera);
+    mesh.align(camera);
   }
 }

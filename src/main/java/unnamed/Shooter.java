@@ -1,16 +1,13 @@
 package unnamed;
 
-import com.zendeza.engine.DeviceInfo;
 import com.zendeza.engine.GameMIDlet;
 import com.zendeza.engine.GameSettings;
 
 import javax.microedition.m3g.Camera;
 import javax.microedition.m3g.CompositingMode;
-import javax.microedition.m3g.Group;
 import javax.microedition.m3g.Mesh;
 import javax.microedition.m3g.Node;
 import javax.microedition.m3g.RayIntersection;
-import javax.microedition.m3g.Transformable;
 import javax.microedition.m3g.World;
 
 public final class Shooter extends Walker implements Selectable
@@ -92,10 +89,10 @@ public final class Shooter extends Walker implements Selectable
 						if (effects[i].id == 4 && effects[i].collected) {
 
 							float[] refTranslation = new float[3];
-							((Transformable) effects[i].mesh).getTranslation(refTranslation);
-							((Transformable) effects[i].mesh).setTranslation(traslationReference[0],
+							effects[i].mesh.getTranslation(refTranslation);
+							effects[i].mesh.setTranslation(traslationReference[0],
 								refTranslation[1], traslationReference[2]);
-							((Node) effects[i].mesh).setRenderingEnable(true);
+							effects[i].mesh.setRenderingEnable(true);
 
 						}
 
@@ -109,7 +106,7 @@ public final class Shooter extends Walker implements Selectable
 		RayIntersection intersection = new RayIntersection();
 		Camera camera = (Camera) SceneCamera.getInstance().getPickNode();
 
-		if (((Group) world).pick(-1, 0.5f, 0.5f, camera, intersection)) {
+		if (world.pick(-1, 0.5f, 0.5f, camera, intersection)) {
 
 			// computo el punto donde disparamos
 			///////////////////////////////////
@@ -212,9 +209,9 @@ public final class Shooter extends Walker implements Selectable
 							for (int i = 0; i < pickups.length; i++) {
 								// si no esta destruido
 								if (!pickups[i].destroyed) {
-									Pickup pickup = (Pickup) pickups[i];
+									Pickup pickup = pickups[i];
 									float[] translationI = new float[3];
-									((Transformable) pickup.intactMesh).getTranslation(translationI);
+									pickup.intactMesh.getTranslation(translationI);
 									//calcular distancia
 									float distanceEnemy =
 										(translationI[0] - pickPoint[0]) * (translationI[0] - pickPoint[0])
@@ -236,10 +233,6 @@ public final class Shooter extends Walker implements Selectable
 				} else
 				if (((Mesh) n).getAppearance(0).getCompositingMode().getBlending()
 					!= CompositingMode.ALPHA) {
-					DeviceInfo.getInstance();
-					DeviceInfo.getInstance();
-					DeviceInfo.getInstance();
-
 					EffectManager.getInstance().spawnEffect(3, intersection, world, camera);
 
 				}

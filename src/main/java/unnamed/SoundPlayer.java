@@ -70,7 +70,7 @@ public final class SoundPlayer implements PlayerListener
 		Player player = null;
 
 		try {
-			InputStream resourceAsStream = ((Object)this).getClass().getResourceAsStream(resource);
+			InputStream resourceAsStream = getClass().getResourceAsStream(resource);
 			player = Manager.createPlayer(resourceAsStream, "audio/amr");
 
 
@@ -79,7 +79,7 @@ public final class SoundPlayer implements PlayerListener
 			((VolumeControl) player.getControl("VolumeControl")).setLevel(100);
 			player.addPlayerListener(this);
 		} catch (Exception e) {
-			String message = new StringBuffer(String.valueOf(e.toString())).append(" ").toString();
+			// se ignora
 		}
 		return player;
 	}

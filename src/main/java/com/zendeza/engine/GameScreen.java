@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.m3g.Camera;
 import javax.microedition.m3g.Graphics3D;
-import javax.microedition.m3g.Node;
 
 import unnamed.ActorBrain;
 import unnamed.Actor;
@@ -214,7 +213,7 @@ public final class GameScreen extends GameCanvas {
 
     public final void keyPressed(int keyCode) {
         InputState.reset();
-        // the level background is the player character.
+        // the level's player character.
         Selectable character = (Selectable) Game.getInstance().getCurrentLevel().player;
         int mode = GameSettings.getInstance().getState();
         TimedAction[] actions;
@@ -281,7 +280,7 @@ public final class GameScreen extends GameCanvas {
                                         (pos[1] - position[1]) * (pos[1] - position[1]) +
                                         (pos[2] - position[2]) * (pos[2] - position[2])) < 25.0f) {
                                     pick = true;
-                                    ((Node) pickups[i].mesh).setRenderingEnable(false);
+                                    pickups[i].mesh.setRenderingEnable(false);
                                     // set pick flag.
                                     pickups[i].collected = true;
                                     character.getInventory().applyEffect(pickups[i]);

@@ -46,14 +46,14 @@ public final class TaskRunner {
     }
 
     /**
-     * pause the scene. used when running tile sequence.
+     * pause the scene. used when running timed actions.
      */
     public final void pause() {
         paused = true;
     }
 
     /**
-     * resume the paused scene. used after tile sequence.
+     * resume the paused scene. used after timed actions.
      */
     public final void resume() {
         paused = false;
