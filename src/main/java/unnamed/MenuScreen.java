@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
@@ -109,11 +107,9 @@ public final class MenuScreen
 			g.drawRegion(FontRenderer.frameImage, 	0, 0, 7 + 6*GameText.softKeyLabels[2].length(), FontRenderer.frameImage.getHeight(), 
 					0, 								w - 6*GameText.softKeyLabels[2].length() - 8, 		h - FontRenderer.frameImage.getHeight(), 20);
 			
-			FontRenderer.getInstance();
 			FontRenderer.drawText(GameText.softKeyLabels[0], GameText.softKeyLabels[0].length(), 
 					g, w, 	 		  4, 									h - FontRenderer.frameImage.getHeight(), 0xffffffff);
 
-			FontRenderer.getInstance();
 			FontRenderer.drawText(GameText.softKeyLabels[2], GameText.softKeyLabels[2].length(),
 					g, w, 
 					w - 6*GameText.softKeyLabels[2].length() - 4, 	h - FontRenderer.frameImage.getHeight(), 0xffffffff);
@@ -162,11 +158,9 @@ public final class MenuScreen
 			g.drawRegion(FontRenderer.frameImage, 	0, 0, 7 + 6*GameText.softKeyLabels[3].length(), FontRenderer.frameImage.getHeight(), 
 					0, 								w - 6*GameText.softKeyLabels[3].length() - 8, 		h - FontRenderer.frameImage.getHeight(), 20);
 			
-			FontRenderer.getInstance();
 			FontRenderer.drawText(GameText.softKeyLabels[0], GameText.softKeyLabels[0].length(), 
 					g, w, 	 		  4, 									h - FontRenderer.frameImage.getHeight(), 0xffffffff);
 
-			FontRenderer.getInstance();
 			FontRenderer.drawText(GameText.softKeyLabels[3], GameText.softKeyLabels[3].length(),
 					g, w, 
 					w - 6*GameText.softKeyLabels[3].length() - 4, 	h - FontRenderer.frameImage.getHeight(), 0xffffffff);
@@ -186,14 +180,12 @@ public final class MenuScreen
 			
 			g.drawRegion(FontRenderer.frameImage, 	0, 0, 7 + 6*GameText.softKeyLabels[0].length(), FontRenderer.frameImage.getHeight(), 
 					0, 0,													v.getHeight() - FontRenderer.frameImage.getHeight(), 20);
-			FontRenderer.getInstance();
 			FontRenderer.drawText(GameText.softKeyLabels[0], 									GameText.softKeyLabels[0].length(), 
 					g, v.getWidth(), 	4, 											v.getHeight() - FontRenderer.frameImage.getHeight(), 0xffffffff);		
 			
 			g.drawRegion(FontRenderer.frameImage, 	0, 0, 7 + 6*GameText.softKeyLabels[2].length(), FontRenderer.frameImage.getHeight(), 
 					0, 								w - 6*GameText.softKeyLabels[2].length() - 8, 		h - FontRenderer.frameImage.getHeight(), 20);
 			
-			FontRenderer.getInstance();
 			FontRenderer.drawText(GameText.softKeyLabels[2], GameText.softKeyLabels[2].length(),
 					g, w, 
 					w - 6*GameText.softKeyLabels[2].length() - 4, 	h - FontRenderer.frameImage.getHeight(), 0xffffffff);
@@ -211,8 +203,7 @@ public final class MenuScreen
 			MenuScreen.fillBackground(g, w, h);
 			
 			// Text of the current level
-			Vector levels	= Game.getInstance().getLevels();
-			LevelEntry level		= (LevelEntry) levels.elementAt(Game.getInstance().getLevelIndex());
+			LevelEntry level		= Game.getInstance().getCurrentLevel();
 			
 			drawMenu(g, v, GameText.titles[6], level.description, -1);
 			
@@ -220,7 +211,6 @@ public final class MenuScreen
 			g.drawRegion(FontRenderer.frameImage, 	0, 0, 7 + 6*GameText.softKeyLabels[2].length(), FontRenderer.frameImage.getHeight(), 
 					0, 								w - 6*GameText.softKeyLabels[2].length() - 8, 		h - FontRenderer.frameImage.getHeight(), 20);
 			
-			FontRenderer.getInstance();
 			FontRenderer.drawText(GameText.softKeyLabels[2], GameText.softKeyLabels[2].length(),
 					g, w, 
 					w - 6*GameText.softKeyLabels[2].length() - 4, 	h - FontRenderer.frameImage.getHeight(), 0xffffffff);
@@ -254,7 +244,6 @@ public final class MenuScreen
 				titleText			= GameText.resultMessages[1];
 			}
 			
-			FontRenderer.getInstance();
 			FontRenderer.drawText(titleText, 					titleText.length(), 
 					g, w, 	((w - (titleText.length()*6))/2), (h/4), 0xffffffff);
 			
@@ -264,7 +253,6 @@ public final class MenuScreen
 			
 			g.drawRegion(FontRenderer.frameImage, 	0, 0, 7 + 6*GameText.softKeyLabels[0].length(), FontRenderer.frameImage.getHeight(), 
 					0, 0,													v.getHeight() - FontRenderer.frameImage.getHeight(), 20);
-			FontRenderer.getInstance();
 			FontRenderer.drawText(GameText.softKeyLabels[0], 									GameText.softKeyLabels[0].length(), 
 					g, v.getWidth(), 	4, 											v.getHeight() - FontRenderer.frameImage.getHeight(), 0xffffffff);		
 			
@@ -283,7 +271,6 @@ public final class MenuScreen
 			g.drawRegion(FontRenderer.frameImage, 	0, 0, 7 + 6*GameText.softKeyLabels[2].length(), FontRenderer.frameImage.getHeight(), 
 					0, 								w - 6*GameText.softKeyLabels[2].length() - 8, 		h - FontRenderer.frameImage.getHeight(), 20);
 			
-			FontRenderer.getInstance();
 			FontRenderer.drawText(GameText.softKeyLabels[2], GameText.softKeyLabels[2].length(),
 					g, w, 
 					w - 6*GameText.softKeyLabels[2].length() - 4, 	h - FontRenderer.frameImage.getHeight(), 0xffffffff);
@@ -304,7 +291,6 @@ public final class MenuScreen
 			g.drawRegion(FontRenderer.frameImage, 	0, 0, 7 + 6*GameText.softKeyLabels[2].length(), FontRenderer.frameImage.getHeight(), 
 					0, 								w - 6*GameText.softKeyLabels[2].length() - 8, 		h - FontRenderer.frameImage.getHeight(), 20);
 			
-			FontRenderer.getInstance();
 			FontRenderer.drawText(GameText.softKeyLabels[2], GameText.softKeyLabels[2].length(),
 					g, w, 
 					w - 6*GameText.softKeyLabels[2].length() - 4, 	h - FontRenderer.frameImage.getHeight(), 0xffffffff);
@@ -325,7 +311,6 @@ public final class MenuScreen
 			g.drawRegion(FontRenderer.frameImage, 	0, 0, 7 + 6*GameText.softKeyLabels[2].length(), FontRenderer.frameImage.getHeight(), 
 					0, 								w - 6*GameText.softKeyLabels[2].length() - 8, 		h - FontRenderer.frameImage.getHeight(), 20);
 			
-			FontRenderer.getInstance();
 			FontRenderer.drawText(GameText.softKeyLabels[2], GameText.softKeyLabels[2].length(),
 					g, w, 
 					w - 6*GameText.softKeyLabels[2].length() - 4, 	h - FontRenderer.frameImage.getHeight(), 0xffffffff);
@@ -346,7 +331,6 @@ public final class MenuScreen
 			g.drawRegion(FontRenderer.frameImage, 	0, 0, 7 + 6*GameText.softKeyLabels[2].length(), FontRenderer.frameImage.getHeight(), 
 					0, 								w - 6*GameText.softKeyLabels[2].length() - 8, 		h - FontRenderer.frameImage.getHeight(), 20);
 			
-			FontRenderer.getInstance();
 			FontRenderer.drawText(GameText.softKeyLabels[2], GameText.softKeyLabels[2].length(),
 					g, w, 
 					w - 6*GameText.softKeyLabels[2].length() - 4, 	h - FontRenderer.frameImage.getHeight(), 0xffffffff);
@@ -368,7 +352,6 @@ public final class MenuScreen
 			g.drawRegion(FontRenderer.frameImage, 	0, 0, 7 + 6*GameText.softKeyLabels[2].length(), FontRenderer.frameImage.getHeight(), 
 					0, 								w - 6*GameText.softKeyLabels[2].length() - 8, 		h - FontRenderer.frameImage.getHeight(), 20);
 			
-			FontRenderer.getInstance();
 			FontRenderer.drawText(GameText.softKeyLabels[2], GameText.softKeyLabels[2].length(),
 					g, w, 
 					w - 6*GameText.softKeyLabels[2].length() - 4, 	h - FontRenderer.frameImage.getHeight(), 0xffffffff);
@@ -956,7 +939,6 @@ public final class MenuScreen
 		}
 		
 		// Draw title text
-		FontRenderer.getInstance();
 		FontRenderer.drawText(title.toLowerCase(), title.length(), g, v.getWidth(), 
 				((v.getWidth() - title.length()*6)/2),  
 				yOffset - 11 - (int)(v.getHeight()*spacingRatio),
@@ -986,7 +968,6 @@ public final class MenuScreen
 				if(i == itemIndex)
 					textColor = 0xffffffff;
 				
-				FontRenderer.getInstance();
 				FontRenderer.drawText(items[i].toLowerCase(), items[i].length(), 
 						g, v.getWidth(), 	textX, 	itemY, textColor);
 			
@@ -1019,9 +1000,8 @@ public final class MenuScreen
 				if(i == page-1)
 					pageNumColor = 0xffffffff;
 				
-				FontRenderer.getInstance();
-				FontRenderer.drawText(		new StringBuffer(String.valueOf(i+1)).toString(),	
-										new StringBuffer(String.valueOf(i+1)).toString().length(),
+				FontRenderer.drawText(		String.valueOf(i+1),	
+										String.valueOf(i+1).length(),
 										g, 	v.getWidth(), 	
 											offsetX + (i)*(6 + (int)(columnGapRatio*v.getWidth())), 
 											nextY, 

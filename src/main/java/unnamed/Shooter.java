@@ -121,17 +121,17 @@ public final class Shooter extends Walker implements Selectable
 			};
 
 			// compruebo que hemos seleccionado algo valido
-			// 1) recuerador objeto hpb
+			// 1) recuerador objeto target
 			//////////////////////////
 			Node n = intersection.getIntersected();
-			Object hpb = ((Mesh) n).getUserObject();
+			Object target = n.getUserObject();
 
-			if (hpb != null && hpb instanceof Selectable) {
+			if (target != null && target instanceof Selectable) {
 
-				// interpreto el hpb y ejecuto takeHit en ese objeto
+				// interpreto el target y ejecuto takeHit en ese objeto
 				// devolvemos 1 porqe se la ha dado al enemigo
 				////////////////////
-				Selectable selectable = (Selectable) hpb;
+				Selectable selectable = (Selectable) target;
 
 				// comprobar que el objeto sigue activo
 				if (selectable.getHealth() <= 0)
@@ -152,9 +152,9 @@ public final class Shooter extends Walker implements Selectable
 			} else {
 				// si es un efecto
 				//////////////////
-				if (hpb != null && hpb instanceof Effect) {
+				if (target != null && target instanceof Effect) {
 
-					Effect e = (Effect) hpb;
+					Effect e = (Effect) target;
 
 					if (e.id == 4) {
 						// desactivamos explosion

@@ -126,7 +126,7 @@ public final class GameSettings implements Runnable
         lvl = Integer.parseInt(data);
         if ((lvl == Game.getInstance().getLevelIndex()) && 
           (lvl != Game.getInstance().getLevels().size() - 1)) {
-          byte[] newData = new StringBuffer(String.valueOf(lvl + 1)).toString().getBytes();
+          byte[] newData = String.valueOf(lvl + 1).getBytes();
           rs.setRecord(2, newData, 0, newData.length);
           ((LevelEntry)Game.getInstance().getLevels().elementAt(Game.getInstance().getLevelIndex() + 1)).unlocked = true;
         }
