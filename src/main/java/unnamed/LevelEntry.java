@@ -39,10 +39,10 @@ public final class LevelEntry
       Cinematic cinematic = cinematics[i];
       cinematic.progress = -1.0F;
       cinematic.finished = false;
-      if (cinematics[i].kind == Cinematic.FADE_OUT) {
-        cinematics[i].color = 0xFF000000;
-      } else if (cinematics[i].kind == Cinematic.FADE_IN) {
-        cinematics[i].color = 0;
+      if (cinematic.kind == Cinematic.FADE_OUT) {
+        cinematic.color = 0xFF000000;
+      } else if (cinematic.kind == Cinematic.FADE_IN) {
+        cinematic.color = 0;
       }
     }
     clearColor = 0xFF000000;
